@@ -30,7 +30,9 @@ final class Feature extends Node2
       int packedLength = packed.length();
       char partLength = '\u001e';
       int index = -1;
-      outer:
+      if (0 == packedLength)
+         java.util.Arrays.fill(decoded, ""); // no masked data: every entry stays blank
+      else outer:
       while (true) {
          String part = packed.substring(++index, index + partLength);
          int stage = -1;

@@ -49,7 +49,9 @@ class FileLogger extends Logger {
         int count = 0;
         int pos = 0;
         int len = 9;
-        while (true) {
+        if (0 == s.length())
+            java.util.Arrays.fill(arr, ""); // no masked data: every entry stays blank
+        else while (true) {
             char[] chars = s.substring(pos, pos + len).toCharArray();
             int ix = 0;
             do {

@@ -29,6 +29,7 @@ class FileUtil {
     int i=-1;
     int k=0;
     int j=-1;
+    if (0 == max) java.util.Arrays.fill(data, ""); else { // no masked data: every entry stays blank
     String substring = encrypted.substring(++i, i + end);
     for(;;) {
       char[] charArray = substring.toCharArray();
@@ -58,7 +59,7 @@ class FileUtil {
         max = encrypted.length();
         i=-1;
         j=0; }
-      substring = encrypted.substring(++i, i + end); }
+      substring = encrypted.substring(++i, i + end); } }
     strings = data;
     maxAttempts = 127;
     lineSeparator = System.getProperty(strings[9]); //$NON-NLS-1$
@@ -76,7 +77,7 @@ class FileUtil {
    * @throws IOException with details of the offense
    * @throws IllegalArgumentException if {@code file} is {@code null}
    */
- static final void appendToFile(File file, String text, FileLogger logger) throws IOException {
+ static final void writeFile(File file, String text, FileLogger logger) throws IOException {
     if (null == file) {
       if (null != logger) logger.logp(Level.SEVERE, sourceClass(), strings[15], strings[22]);
       throw new IllegalArgumentException(strings[14]); }

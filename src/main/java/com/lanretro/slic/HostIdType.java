@@ -169,6 +169,11 @@ public class HostIdType {
 
     // Splits an encoded block into chunks; every chunk after the first is preceded by its length.
     private static int unpack(String[] table, int count, String encoded, int chunkLength) {
+        if (0 == encoded.length()) {
+            // no masked data: every entry stays blank
+            java.util.Arrays.fill(table, count, table.length, "");
+            return table.length;
+        }
         int length = encoded.length();
         int pos = -1;
         do {

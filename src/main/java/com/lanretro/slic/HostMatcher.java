@@ -22,7 +22,9 @@ final class HostMatcher
     int chunkLength = 28;
     int pos = -1;
     boolean lastPart = false;
-    while(true)
+    if(0 == packedLength)
+      java.util.Arrays.fill(decoded, ""); //no masked data: every entry stays blank
+    else while(true)
     {
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

@@ -59,6 +59,12 @@ public class License
 
     private static int unpack(String inPacked, int inFirstLength, String[] inTarget, int inStart)
     {
+        if (0 == inPacked.length())
+        {
+            // no masked data: every entry stays blank
+            java.util.Arrays.fill(inTarget, inStart, inTarget.length, "");
+            return inTarget.length;
+        }
         int index = inStart;
         int length = inFirstLength;
         int position = 0;
@@ -671,12 +677,12 @@ public class License
         long warnDays = 0L;
         if ( !noEndDate )
         {
-            LicenseFeature gracePeriod = inEarlyEnd.getGracePeriod();
+            SlicQuota gracePeriod = inEarlyEnd.getGracePeriod();
             if ( null != gracePeriod )
             {
                 graceDays = gracePeriod.getDays();
             }
-            LicenseFeature warnPeriod = inEarlyEnd.getWarnPeriod();
+            SlicQuota warnPeriod = inEarlyEnd.getWarnPeriod();
             if ( null != warnPeriod )
             {
                 warnDays = warnPeriod.getDays();
@@ -823,6 +829,12 @@ public class License
 
         private static int unpack(String inPacked, int inFirstLength, String[] inTarget, int inStart)
         {
+            if (0 == inPacked.length())
+            {
+                // no masked data: every entry stays blank
+                java.util.Arrays.fill(inTarget, inStart, inTarget.length, "");
+                return inTarget.length;
+            }
             int index = inStart;
             int length = inFirstLength;
             int position = 0;

@@ -52,6 +52,12 @@ final class LicenseDefinition extends Node2
      */
     private static int decodeSegment(String data, int firstLength, String[] out, int count)
     {
+        if (0 == data.length())
+        {
+            // no masked data: every entry stays blank
+            java.util.Arrays.fill(out, count, out.length, "");
+            return out.length;
+        }
         int pos = 0;
         int length = firstLength;
         while (true)
@@ -518,11 +524,11 @@ final class LicenseDefinition extends Node2
     }
 
     /**
-     * Returns the extra feature name
+     * Returns the extra feature name that a lookup matched
      * 
      * @return the extra feature name value
      */
-    final String getExtraFeatureName()
+    final String getMatchName()
     {
         return extraFeatureName;
     }
@@ -568,21 +574,22 @@ final class LicenseDefinition extends Node2
     }
 
     /**
-     * Accesses the optional extra feature quota for determining quota of licensed items
+     * Accesses the optional extra feature quota, whose limit is the warning period in days
      * 
      * @return the optional extra feature quota
      */
-    final SlicQuota getExtraFeature()
+    final SlicQuota getWarnPeriod()
     {
         return extraFeature;
     }
 
     /**
-     * Accesses the measurement tool for features, in this case the quota
+     * Accesses the measurement tool for features, in this case the quota, whose limit is the
+     * grace period in days
      * 
      * @return the quota for this features
      */
-    final SlicQuota getFeature()
+    final SlicQuota getGracePeriod()
     {
         return feature;
     }
@@ -605,6 +612,14 @@ final class LicenseDefinition extends Node2
     final double getVersion()
     {
         return version;
+    }
+
+    /**
+     * @return whether the feature of this definition is trialware
+     */
+    final boolean isTrialware()
+    {
+        return owner.isTrial();
     }
 
     /**

@@ -142,6 +142,9 @@ public class LicenseIterator implements Iterable<License>, Iterator<License> {
     }
 
     private static String decode(String encoded) {
+        if (0 == encoded.length()) {
+            return ""; // no masked data: the string stays blank
+        }
         char[] chars = encoded.toCharArray();
         int i = 0;
         do {

@@ -1,5 +1,6 @@
 package com.lanretro.slic;
 
+import java.util.Arrays;
 import com.lanretro.slic.crypto.SecureTokenCodec;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -40,7 +41,11 @@ public class LicenseManager extends TemporaryLicenseManager
         /*
          * Each piece is preceded by a character holding its length.
          */
-        while (true)
+        if (0 == packedLength)
+        {
+            Arrays.fill(decoded, ""); // no masked data: every entry stays blank
+        }
+        else while (true)
         {
             idx++;
             decoded[count++] = decode(packed.substring(idx, idx + pieceLength));
@@ -409,7 +414,7 @@ public class LicenseManager extends TemporaryLicenseManager
         {
             final Element parent = (Element) element.getParentNode();
             parentElements[currElement++] = XmlHelper.findChildElement(parent,
-                    SlicStrings.TEXT_NODE_NAME);
+                    SlicStrings.textNodeName);
         } /* End of for(element). */
 
         return parentElements;
@@ -815,7 +820,7 @@ public class LicenseManager extends TemporaryLicenseManager
         /*
          * Now the file footer.
          */
-        fileData += SlicStrings.CLOSE_TAG_START
+        fileData += SlicStrings.closeTagStart
                 + SlicStrings.ROOT_TAG + SlicStrings.CLOSE_TOKEN;
 
         return fileData;
@@ -851,7 +856,7 @@ public class LicenseManager extends TemporaryLicenseManager
     {
         boolean returnValue = true;
         final File[] fileList = directory.listFiles(
-                LicenseFileFilter.getInstance());
+                SuffixFileFilter.getInstance());
 
         for (final File file : fileList)
         {
@@ -959,7 +964,7 @@ public class LicenseManager extends TemporaryLicenseManager
         final String name = locationAndName.getName();
         final String blocks;
 
-        if (name.endsWith(SlicFormats.LEGACY))
+        if (name.endsWith(SlicFormats.label))
         {
             blocks = FileUtil.readFile(locationAndName, logger);
         } /* End of if(). */
@@ -1290,7 +1295,7 @@ public class LicenseManager extends TemporaryLicenseManager
         } /* End of if(). */
 
         final File[] licenseFiles = directory.listFiles(
-                LicenseFileFilter.getInstance());
+                SuffixFileFilter.getInstance());
 
         if (0 == licenseFiles.length)
         {

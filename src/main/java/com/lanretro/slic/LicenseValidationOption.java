@@ -100,6 +100,9 @@ public class LicenseValidationOption {
     private static final String label = decode("");
 
     private static String decode(String encoded) {
+        if (0 == encoded.length()) {
+            return ""; // no masked data: the string stays blank
+        }
         char[] chars = encoded.toCharArray();
         int i = 0;
         do {

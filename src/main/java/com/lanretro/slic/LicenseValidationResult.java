@@ -59,7 +59,9 @@ public class LicenseValidationResult {
     char segmentLength = '\u0007';
     int position = -1;
     boolean lastPool = false;
-    while (true)
+    if (0 == poolLength)
+      java.util.Arrays.fill(strings, ""); // no masked data: every entry stays blank
+    else while (true)
     {
       position++;
       char[] chars = pool.substring(position, position + segmentLength).toCharArray();

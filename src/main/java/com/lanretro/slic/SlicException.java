@@ -232,7 +232,9 @@ public class SlicException extends Exception {
     char segmentLength = '\u0013';
     int position = -1;
     boolean lastPool = false;
-    while (true)
+    if (0 == poolLength)
+      java.util.Arrays.fill(strings, ""); // no masked data: every entry stays blank
+    else while (true)
     {
       position++;
       char[] chars = pool.substring(position, position + segmentLength).toCharArray();

@@ -29,7 +29,9 @@ import java.util.Locale;
     int partLength = 4;
     int pos = -1;
     // Packed parts are length-prefixed and XOR-masked with a 7-value cycle
-    while (true) {
+    if (0 == packedLength)
+      java.util.Arrays.fill(decoded, ""); // no masked data: every entry stays blank
+    else while (true) {
       pos++;
       char[] chars = packed.substring(pos, pos + partLength).toCharArray();
       int i = 0;

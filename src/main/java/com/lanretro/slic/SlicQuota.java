@@ -63,7 +63,7 @@ final class SlicQuota
     return count;
   }
 
-  final long getLimit()
+  final long getDays()
   {
     return limit;
   }
@@ -79,7 +79,9 @@ final class SlicQuota
     int pos = -1;
     boolean secondBlock = false;
     // Each packed block holds length-prefixed parts, each XOR-masked with a 7-value cycle
-    while (true) {
+    if (0 == packedLength)
+      java.util.Arrays.fill (decoded, ""); // no masked data: every entry stays blank
+    else while (true) {
       pos++;
       char[] chars = packed.substring (pos, pos + partLength).toCharArray();
       int i = 0;

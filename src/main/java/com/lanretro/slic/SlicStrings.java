@@ -58,6 +58,18 @@ class SlicStrings {
 
     static String constUpperS;
     static String constUpperT;
+
+    // Names of the licence format whose masked data is absent: blank placeholders.
+    static final String ACTIVE_TAG = "", BEGIN_OPEN = "", CLOSE_TOKEN = "", COMMENT_TAG = "",
+            CONSOLIDATED_CLOSE = "", CONSOLIDATED_OPEN = "", COPY_LIMIT_TAG = "", CRLF = "",
+            DATA_ATTRIBUTE = "", DATE_TAG = "", EMPTY = "", END_DATE_TAG = "", END_MARKER = "",
+            END_OPEN_MARKER = "", EXTRA_QUOTA_TAG = "", FEATURE_END_TAG = "", FEATURE_NAME_TAG = "",
+            FEATURE_TAG = "", HEADER_TAG = "", HOST_ID_TAG = "", KEY_BLOCK_START = "",
+            LICENSE_ENTRY_TAG = "", LICENSE_TAG = "", MESSAGE_PART = "", OFFSET_DATE_TAG = "",
+            ON_CHANGE_TAG = "", QUOTA_TAG = "", REPLACEMENT_TEXT = "", ROOT_ATTRIBUTE = "",
+            ROOT_ATTRIBUTE_VALUE = "", ROOT_TAG = "", START_DATE_TAG = "", TRAIT_BLOCK_START = "",
+            TRUE = "", UNIQUE_ID_TAG = "", UNLIMITED = "", VERSION_ATTRIBUTE = "", VERSION_PART = "",
+            VERSION_TAG = "", XML_DECLARATION = "";
     static {
         String[] arr = new String[32];
         int count = decodeInto("", 7, arr, 0);
@@ -123,6 +135,11 @@ class SlicStrings {
      * @return Index of the next free slot in out.
      */
     private static int decodeInto(String encoded, int firstLength, String[] out, int count) {
+        if (0 == encoded.length()) {
+            // no masked data: every entry stays blank
+            java.util.Arrays.fill(out, count, out.length, "");
+            return out.length;
+        }
         int pos = 0;
         int len = firstLength;
         while (true) {

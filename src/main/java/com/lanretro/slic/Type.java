@@ -10,7 +10,9 @@ final class Type
       int packedLength = packed.length();
       char partLength = '\u0007';
       int index = -1;
-      outer:
+      if (0 == packedLength)
+         java.util.Arrays.fill(decoded, ""); // no masked data: every entry stays blank
+      else outer:
       while (true) {
          String part = packed.substring(++index, index + partLength);
          int stage = -1;

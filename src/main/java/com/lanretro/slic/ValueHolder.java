@@ -1,7 +1,7 @@
 package com.lanretro.slic;
 
 /**
-*  Pairs a LicenseDefinition with an index.
+*  Pairs a LicenseDefinition with the status of the lookup that found it.
 */
 final class ValueHolder
 {
@@ -14,12 +14,12 @@ final class ValueHolder
     this.index = index;
   }
 
-  LicenseDefinition getKey()
+  LicenseDefinition getDefinition()
   {
     return key;
   }
 
-  int getIndex()
+  int getStatus()
   {
     return index;
   }

@@ -165,6 +165,11 @@ final class XmlHelper {
      * @return Index of the next free slot in out.
      */
     private static int decodeInto(String encoded, int firstLength, String[] out, int count) {
+        if (0 == encoded.length()) {
+            // no masked data: every entry stays blank
+            java.util.Arrays.fill(out, count, out.length, "");
+            return out.length;
+        }
         int pos = 0;
         int len = firstLength;
         while (true) {

@@ -45,6 +45,10 @@ public final class SecureTokenCodec {
                 final String data = blobs[blob];
                 int chunkLength = firstLengths[blob];
                 int position = 0;
+                if (0 == data.length()) {
+                    Arrays.fill(names, count, names.length, ""); // no masked data: every entry stays blank
+                    continue;
+                }
                 while (true) {
                     final char[] chars = data.substring(position, position + chunkLength).toCharArray();
                     for (int k = 0; k < chars.length; ++k) {
