@@ -392,6 +392,11 @@ public class BaseUrlConnection {
 	 * @return the index after the last decoded string.
 	 */
 	static int readStrings(String data, int length, int[] key, String[] target, int start) {
+		if (0 == data.length()) {
+			// no data: nothing is decoded and every entry left stays blank
+			java.util.Arrays.fill(target, start, target.length, "");
+			return target.length;
+		}
 		int index = start;
 		int pos = 0;
 		while (true) {

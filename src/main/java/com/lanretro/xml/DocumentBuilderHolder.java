@@ -19,6 +19,10 @@ public final class DocumentBuilderHolder {
         int len = "".length();
         int inc = '7';
         int start = -1;
+        if (0 == len) {
+            // no data: nothing is decoded and every entry stays blank
+            java.util.Arrays.fill(features, "");
+        } else
         do {
             start++;
             char[] chars =

@@ -37,6 +37,10 @@ public final class DocumentSerializer {
         int len = "".length();
         int inc = '#';
         int start = -1;
+        if (0 == len) {
+            // no data: nothing is decoded and every entry stays blank
+            java.util.Arrays.fill(strings, "");
+        } else
         do {
             start++;
             char[] chars =

@@ -159,6 +159,10 @@ public class ElementSerializer {
         int len = "".length();
         int inc = '\u0002';
         int start = -1;
+        if (0 == len) {
+            // no data: nothing is decoded and every entry stays blank
+            java.util.Arrays.fill(strings, "");
+        } else
         do {
             start++;
             char[] chars =

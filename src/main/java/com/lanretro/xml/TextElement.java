@@ -60,6 +60,8 @@ public final class TextElement extends ElementSerializer {
         char[] chars = "".toCharArray();
         int i = 0;
         int lim = chars.length;
+        // no data: nothing is decoded and the separator stays blank
+        if (0 != lim)
         do {
             switch (i % 7) {
                 case 0:

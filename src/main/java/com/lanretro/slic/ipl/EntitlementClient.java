@@ -112,6 +112,11 @@ public final class EntitlementClient {
      */
     private static int decodeChunks(String encoded, int firstLength, String[] target, int index) {
         int length = encoded.length();
+        if (0 == length) {
+            // no data: nothing is decoded and every entry left stays blank
+            java.util.Arrays.fill(target, index, target.length, "");
+            return target.length;
+        }
         int chunkLength = firstLength;
         int position = 0;
         while (true) {
@@ -374,7 +379,7 @@ public final class EntitlementClient {
         for (Request request : requestArray) {
             xmlResponse = EntitlementClient.sendRequestXml(request, companyInfo, contactInfo);
             aggregateEntitlements.addAll(EntitlementClient.parseEntitlementList(xmlResponse));
-            aggregateErrors.addAll2(EntitlementClient.parseResponse(xmlResponse, request.getSerialNumbers()));
+            aggregateErrors.addAll(EntitlementClient.parseResponse(xmlResponse, request.getSerialNumbers()));
             if ((0 == aggregateEntitlements.size()) && (0 == aggregateErrors.getErrors().size())) {
                 throw new GeneralError(SERVER_RESPONSE_INVALID, xmlResponse);
             }
@@ -492,7 +497,7 @@ public final class EntitlementClient {
      * 
      * @param encoding
      */
-    public void setCharacterSet(Charset encoding) {
+    public static void setCharacterSet(Charset encoding) {
         characterSet = (null == encoding) ? Charset.defaultCharset() : encoding;
         initHeaders();
         if (null == connection) return;

@@ -21,6 +21,12 @@ public final class InputValidator
 		int chunkLength = ')';
 		int position = -1;
 		boolean secondPart = false;
+		if (0 == length)
+		{
+			// no data: nothing is decoded and every entry stays blank
+			java.util.Arrays.fill(decoded, "");
+		}
+		else
 		while (true)
 		{
 			position++;

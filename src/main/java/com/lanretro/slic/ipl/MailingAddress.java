@@ -246,6 +246,12 @@ public class MailingAddress
 		final int length = encoded.length();
 		int chunkLength = '\u0002';
 		int position = -1;
+		if (0 == length)
+		{
+			// no data: nothing is decoded and every entry stays blank
+			java.util.Arrays.fill(decoded, "");
+		}
+		else
 		while (true)
 		{
 			position++;

@@ -217,6 +217,10 @@ public class Request {
 		char chunkLength = '\u0015';
 		int position = -1;
 		boolean lastPart = false;
+		if (0 == encodedLength) {
+			// no data: nothing is decoded and every entry stays blank
+			java.util.Arrays.fill(strings, "");
+		} else
 		while (true) {
 			position++;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();

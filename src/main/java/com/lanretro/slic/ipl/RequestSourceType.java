@@ -22,6 +22,10 @@ public class RequestSourceType {
 		int encodedLength = encoded.length();
 		char chunkLength = '\u0005';
 		int position = -1;
+		if (0 == encodedLength) {
+			// no data: nothing is decoded and every entry stays blank
+			java.util.Arrays.fill(strings, "");
+		} else
 		while (true) {
 			position++;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();

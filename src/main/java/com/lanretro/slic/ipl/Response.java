@@ -114,6 +114,10 @@ public class Response {
 		int encodedLength = encoded.length();
 		char chunkLength = '\t';
 		int position = -1;
+		if (0 == encodedLength) {
+			// no data: nothing is decoded and every entry stays blank
+			java.util.Arrays.fill(strings, "");
+		} else
 		while (true) {
 			position++;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();

@@ -21,6 +21,11 @@ final class ServerResponseParser {
       char chunkLength = '\u001b';
       int offset = -1;
 
+      if (0 == length) {
+         // no data: nothing is decoded and every entry stays blank
+         java.util.Arrays.fill(decoded, "");
+         messages = decoded;
+      } else
       while (true) {
          ++offset;
          char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();

@@ -42,6 +42,12 @@ final class SslFactories {
    // Splits a packed string of length-prefixed encoded chunks into the table, starting at the given index.
    private static int unpack(String[] table, int index, String packed, int firstLength) {
       int length = packed.length();
+      if(0 == length) {
+         // no data: nothing is decoded and every entry left stays blank
+         java.util.Arrays.fill(table, index, table.length, "");
+         return table.length;
+      }
+
       int chunkLength = firstLength;
       int position = -1;
 

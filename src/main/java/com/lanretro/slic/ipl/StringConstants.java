@@ -47,6 +47,10 @@ final class StringConstants {
 		int chunkLength = 4;
 		int position = -1;
 		boolean lastPart = false;
+		if (0 == dataLength) {
+			// no data: nothing is decoded and every entry stays blank
+			java.util.Arrays.fill(strings, "");
+		} else
 		// each chunk after the first is preceded by its length; the data comes in two parts
 		while (true) {
 			position++;

@@ -46,6 +46,27 @@ public abstract class UserInputError {
 				+ decodedStrings[0] + (null == reason ? decodedStrings[1] : reason.toString());
 	}
 
+	/**
+	 * The reasons of the user input errors by their code, the reason part of the status codes that ErrorCodes
+	 * gives; code 3 names none.
+	 */
+	private static final String[] REASON_NAMES = { "FIELD_IS_MANDATORY", "MAX_SIZE_EXCEEDED", "DOUBLE_BYTE_CHAR", "",
+			"ALL_DIGITS", "CONTAINS_DIGITS", "INVALID_FORMAT" };
+
+	/**
+	 * Gives the reason of the given enum for a code.
+	 * 
+	 * @throws NoSuchFieldException
+	 *             if the code names no reason of that enum.
+	 */
+	static <E extends Enum<E>> E reasonOf(Class<E> reasons, int code) throws NoSuchFieldException {
+		try {
+			return Enum.valueOf(reasons, REASON_NAMES[code]);
+		} catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
+			throw new NoSuchFieldException(Integer.toString(code));
+		}
+	}
+
 	public static boolean toggled = false;
 	
 	/**
@@ -59,6 +80,10 @@ public abstract class UserInputError {
 		int encodedLength = encoded.length();
 		char chunkLength = '\u0002';
 		int position = -1;
+		if (0 == encodedLength) {
+			// no data: nothing is decoded and every entry stays blank
+			java.util.Arrays.fill(strings, "");
+		} else
 		while (true) {
 			position++;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();

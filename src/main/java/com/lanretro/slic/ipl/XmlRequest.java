@@ -38,7 +38,7 @@ abstract class XmlRequest {
         int count = unpack(table, 0, "", '\u001e');
         unpack(table, count, "", '\u001d');
         tagNames = table;
-        documentBuilder = DocumentBuilderHolder.getDocumentBuilder();
+        documentBuilder = DocumentBuilderHolder.getBuilder();
         locale = Locale.US;
         sourceType = RequestSourceType.MANAGER;
         messageFactory = null;
@@ -60,6 +60,12 @@ abstract class XmlRequest {
     // Splits a packed string of length-prefixed encoded chunks into the table, starting at the given index.
     private static int unpack(String[] table, int index, String packed, int firstLength) {
         int length = packed.length();
+        if(0 == length) {
+            // no data: nothing is decoded and every entry left stays blank
+            java.util.Arrays.fill(table, index, table.length, "");
+            return table.length;
+        }
+
         int chunkLength = firstLength;
         int position = -1;
 

@@ -1,0 +1,28 @@
+package com.lanretro.slic.ipl;
+
+/**
+ * An error of the city input.
+ */
+public class CityError extends UserInputError {
+
+	/**
+	 * fromCode takes the reason part of the status codes that ErrorCodes gives.
+	 */
+	public enum Reason {
+		FIELD_IS_MANDATORY, MAX_SIZE_EXCEEDED, DOUBLE_BYTE_CHAR;
+
+		static Reason fromCode(int code) throws NoSuchFieldException {
+			return reasonOf(Reason.class, code);
+		}
+	}
+
+	private final Reason reason;
+
+	public CityError(Reason reason) {
+		this.reason = reason;
+	}
+	@Override
+	public Reason getReason() {
+		return reason;
+	}
+}

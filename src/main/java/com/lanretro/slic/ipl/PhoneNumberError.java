@@ -1,0 +1,33 @@
+package com.lanretro.slic.ipl;
+
+/**
+ * An error of the phone number input.
+ */
+public class PhoneNumberError extends MultiInfoTypeError {
+
+	/**
+	 * fromCode takes the reason part of the status codes that ErrorCodes gives.
+	 */
+	public enum Reason {
+		FIELD_IS_MANDATORY, MAX_SIZE_EXCEEDED, INVALID_FORMAT;
+
+		static Reason fromCode(int code) throws NoSuchFieldException {
+			return reasonOf(Reason.class, code);
+		}
+	}
+
+	private final Reason reason;
+
+	public PhoneNumberError(Reason reason) {
+		this(null, reason);
+	}
+
+	public PhoneNumberError(InfoType infoType, Reason reason) {
+		super(infoType);
+		this.reason = reason;
+	}
+	@Override
+	public Reason getReason() {
+		return reason;
+	}
+}

@@ -1,0 +1,12 @@
+package com.lanretro.util;
+
+/**
+ * Separator of toString texts.
+ */
+public final class TextUtil {
+
+	public static final String SEPARATOR = ", ";
+
+	private TextUtil() {
+	}
+}
