@@ -5,7 +5,7 @@ package com.lanretro.util;
  */
 public final class StringUtil {
 
-	public static final String SEPARATOR = ", ";
+	public static final String SEPARATOR = ObjectUtil.SEPARATOR;
 
 	private StringUtil() {
 	}
