@@ -33,7 +33,7 @@ public class ElementSerializer {
 
     private String formatAttribute(final Node attr) {
         return
-            attr.getNodeName() + strings[0] + attr.getNodeValue() + "";
+            attr.getNodeName() + strings[0] + escape(attr.getNodeValue()) + "";
     }
 
     private StringBuffer attributesText() {
@@ -110,7 +110,13 @@ public class ElementSerializer {
         if (null == nodeString) {
             return null;
         }
-        return nodeString.replace("\r", "").replace("\n", "");
+        return escape(nodeString.replace("\r", "").replace("\n", ""));
+    }
+
+    // markup characters of text and attribute values, written as XML entities
+    private static String escape(final String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;")
+            .replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     @Override

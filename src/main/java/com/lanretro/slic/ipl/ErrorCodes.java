@@ -50,7 +50,7 @@ final class ErrorCodes {
 	private static final boolean isValidCode(int code) {
 		int flag = MailingAddressError.branchFlag;
 		if (flag == 0) {
-			return code >= CODE_3119250 && code <= CODE_3125000;
+			return code >= CODE_3119250 && code < CODE_3125000;
 		}
 		return (code & 1) != 0;
 	}

@@ -193,9 +193,9 @@ public class Request {
 			sb.append(decodedStrings[3]);
 		}
 		sb.append(ObjectUtil.SEPARATOR + decodedStrings[1]);
-		sb.append(locale.toString());
+		sb.append(locale);
 		sb.append(ObjectUtil.SEPARATOR + decodedStrings[0]);
-		sb.append(sourceType.toString());
+		sb.append(sourceType);
 
 		return sb.toString();
 	}

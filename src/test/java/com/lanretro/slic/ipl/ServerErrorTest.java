@@ -41,7 +41,7 @@ public class ServerErrorTest {
 		assertEquals(new PhoneNumberError(PhoneNumberError.Reason.INVALID_FORMAT), userInputErrorOf(6120043));
 		// the address checker's range maps to the mailing address as a whole
 		assertEquals(new MailingAddressError(), userInputErrorOf(3119250));
-		assertEquals(new MailingAddressError(), userInputErrorOf(3125000));
+		assertEquals(new MailingAddressError(), userInputErrorOf(3124999));
 	}
 
 	@Test
