@@ -1,6 +1,5 @@
 package com.lanretro.slic;
 
-import java.util.Arrays;
 import com.lanretro.slic.crypto.SecureTokenCodec;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,7 +42,7 @@ public class LicenseManager extends TemporaryLicenseManager
          */
         if (0 == packedLength)
         {
-            Arrays.fill(decoded, ""); // no masked data: every entry stays blank
+            java.util.Arrays.fill(decoded, ""); // no masked data: every entry stays blank
         }
         else while (true)
         {

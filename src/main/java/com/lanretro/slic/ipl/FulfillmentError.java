@@ -68,7 +68,7 @@ public class FulfillmentError implements DownloadError {
 
 	@Override
 	public int hashCode() {
-		return HashUtil.hashOf(reason, errorCode, serialNumbers, type);
+		return HashUtil.hash(reason, errorCode, serialNumbers, type);
 	}
 
 	@Override
