@@ -5,22 +5,22 @@ package com.lanretro.slic;
 */
 final class ValueHolder
 {
-  private LicenseDefinition key = null;
-  private int index = 0;
+  private LicenseDefinition definition = null;
+  private int status = 0;
 
-  ValueHolder(LicenseDefinition key, int index)
+  ValueHolder(LicenseDefinition definition, int status)
   {
-    this.key = key;
-    this.index = index;
+    this.definition = definition;
+    this.status = status;
   }
 
   LicenseDefinition getDefinition()
   {
-    return key;
+    return definition;
   }
 
   int getStatus()
   {
-    return index;
+    return status;
   }
 }
