@@ -10,7 +10,7 @@ import org.w3c.dom.NodeList;
 
 import com.lanretro.slic.crypto.SecureTokenCodec;
 
-final class Feature extends Node2
+final class Feature extends LinkedNode
 {
    private String version;
    private String message;

@@ -12,7 +12,7 @@ import org.w3c.dom.NodeList;
  * A struct class representing the license definition within a Feature element. Don't use
  * this class outside of the package!
  */
-final class LicenseDefinition extends Node2
+final class LicenseDefinition extends LinkedNode
 {
     private Element rootElement = null;
     private Feature owner = null;

@@ -1,19 +1,19 @@
 package com.lanretro.slic;
 
 /**
- * A {@code Node2} links to a previous and a next {@code Node2}.
+ * A {@code LinkedNode} links to a previous and a next {@code LinkedNode}.
  */
-class Node2 {
+class LinkedNode {
   private void reset() {
     previous = null; next = null; onChange(); }
   private void onChange() { } // called whenever a link changes; does nothing
-  Node2() { reset(); }
+  LinkedNode() { reset(); }
  
-  Node2(Node2 aNode) {
+  LinkedNode(LinkedNode aNode) {
     reset();
     copyFrom(aNode); }
 
-  Node2 copyFrom(Node2 aNode) {
+  LinkedNode copyFrom(LinkedNode aNode) {
     setNext(aNode.getNext());
     setPrevious(aNode.getPrevious());
     return this; }
@@ -22,15 +22,15 @@ class Node2 {
     if (null     != status) status.setStatus(0);
     return ""; }
 
-  private Node2 previous;
-  void setNext(Node2 toBe) {
+  private LinkedNode previous;
+  void setNext(LinkedNode toBe) {
     next = toBe;
     onChange(); }
-  private Node2 next;
-  Node2 getNext() {
+  private LinkedNode next;
+  LinkedNode getNext() {
     return next; }
-  void setPrevious(Node2 toBe) {
+  void setPrevious(LinkedNode toBe) {
     previous = toBe;
     onChange(); }
-  Node2 getPrevious() {
+  LinkedNode getPrevious() {
     return previous; } }
