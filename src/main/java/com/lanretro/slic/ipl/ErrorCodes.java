@@ -1,50 +1,45 @@
 package com.lanretro.slic.ipl;
 
 final class ErrorCodes {
-	private static final int KIND_1 = 1;
-	private static final int KIND_2 = 2;
-	private static final int KIND_3 = 3;
-	private static final int KIND_4 = 4;
-	private static final int KIND_5 = 5;
-	private static final int KIND_6 = 6;
-	private static final int KIND_10 = 10;
-	private static final int KIND_11 = 11;
-	private static final int KIND_12 = 12;
-	private static final int KIND_13 = 13;
-	private static final int KIND_20 = 20;
-	private static final int KIND_30 = 30;
-	private static final int KIND_31 = 31;
-	private static final int KIND_32 = 32;
-	private static final int KIND_33 = 33;
-	private static final int KIND_40 = 40;
-	private static final int KIND_41 = 41;
-	private static final int KIND_42 = 42;
-	private static final int KIND_43 = 43;
+	private static final int COMPANY_NAME = 1;
+	private static final int CITY = 2;
+	private static final int COUNTRY = 3;
+	private static final int POSTAL_CODE = 4;
+	private static final int SERIAL_NUMBER = 5;
+	private static final int STATE_OR_PROVINCE = 6;
+	private static final int STREET_ADDRESS = 10;
+	private static final int STREET_ADDRESS_LINE_1 = 11;
+	private static final int STREET_ADDRESS_LINE_2 = 12;
+	private static final int STREET_ADDRESS_LINE_3 = 13;
+	private static final int MAILING_ADDRESS = 20;
+	private static final int TECHNICAL_CONTACT_FIRST_NAME = 30;
+	private static final int TECHNICAL_CONTACT_LAST_NAME = 31;
+	private static final int TECHNICAL_CONTACT_EMAIL_ADDRESS = 32;
+	private static final int TECHNICAL_CONTACT_PHONE_NUMBER = 33;
+	private static final int COMPANY_CONTACT_FIRST_NAME = 40;
+	private static final int COMPANY_CONTACT_LAST_NAME = 41;
+	private static final int COMPANY_EMAIL_ADDRESS = 42;
+	private static final int COMPANY_PHONE_NUMBER = 43;
 
-	private static final int SUBKIND_0 = 0;
-	private static final int SUBKIND_1 = 1;
-	private static final int SUBKIND_2 = 2;
-	private static final int SUBKIND_3 = 3;
-	private static final int SUBKIND_4 = 4;
-	private static final int SUBKIND_5 = 5;
-	private static final int SUBKIND_6 = 6;
-	private static final int SUBKIND_7 = 7;
-	private static final int SUBKIND_8 = 8;
-	private static final int SUBKIND_9 = 9;
-	private static final int SUBKIND_10 = 10;
-	private static final int SUBKIND_11 = 11;
-	private static final int SUBKIND_12 = 12;
-	private static final int SUBKIND_13 = 13;
-	private static final int SUBKIND_14 = 14;
-	private static final int SUBKIND_15 = 15;
-	private static final int SUBKIND_16 = 16;
-	private static final int SUBKIND_17 = 17;
-	private static final int SUBKIND_18 = 18;
-
-	private static final int LEVEL_1 = 1;
-	private static final int LEVEL_2 = 2;
-	private static final int LEVEL_3 = 3;
-	private static final int LEVEL_4 = 4;
+	private static final int REASON_0 = 0;
+	private static final int REASON_1 = 1;
+	private static final int REASON_2 = 2;
+	private static final int REASON_3 = 3;
+	private static final int REASON_4 = 4;
+	private static final int REASON_5 = 5;
+	private static final int REASON_6 = 6;
+	private static final int REASON_7 = 7;
+	private static final int REASON_8 = 8;
+	private static final int REASON_9 = 9;
+	private static final int REASON_10 = 10;
+	private static final int REASON_11 = 11;
+	private static final int REASON_12 = 12;
+	private static final int REASON_13 = 13;
+	private static final int REASON_14 = 14;
+	private static final int REASON_15 = 15;
+	private static final int REASON_16 = 16;
+	private static final int REASON_17 = 17;
+	private static final int REASON_18 = 18;
 
 	// codes in this range all map to the same status
 	private static final boolean isValidCode(int code) {
@@ -55,8 +50,8 @@ final class ErrorCodes {
 		return (code & 1) != 0;
 	}
 
-	private static int combineCode(int kind, int subkind) {
-		return kind * 1000 + subkind;
+	private static int combineCode(int category, int reason) {
+		return category * CATEGORY_FACTOR + reason;
 	}
 
 	private static final int CODE_500 = 500;
@@ -70,8 +65,8 @@ final class ErrorCodes {
 	private static final int CODE_508 = 508;
 	private static final int CODE_509 = 509;
 	private static final int CODE_510 = 510;
-	private static final int CODE_NEG_1 = -1;
-	private static final int CODE_1000 = 1000;
+	private static final int UNKNOWN_CODE = -1;
+	private static final int CATEGORY_FACTOR = 1000;
 
 	private static final int CODE_1110001 = 1110001;
 	private static final int CODE_2110000 = 2110000;
@@ -113,7 +108,6 @@ final class ErrorCodes {
 	private static final int CODE_3110002 = 3110002;
 	private static final int CODE_3119250 = 3119250;
 	private static final int CODE_3125000 = 3125000;
-	private static final int CODE_3125000_ALT = 3125000;
 	private static final int CODE_3125212 = 3125212;
 	private static final int CODE_3125213 = 3125213;
 	private static final int CODE_3125214 = 3125214;
@@ -210,7 +204,7 @@ final class ErrorCodes {
 			return isValidCode(code) ? 1 : 0;
 		}
 		if (isValidCode(code)) {
-			return 20000;
+			return combineCode(MAILING_ADDRESS, REASON_0);
 		}
 		switch (code) {
 		case CODE_3110001:
@@ -270,167 +264,167 @@ final class ErrorCodes {
 		case CODE_2110005:
 			return CODE_504;
 		case CODE_3125429:
-			return combineCode(LEVEL_2, SUBKIND_7);
+			return combineCode(CITY, REASON_7);
 		case CODE_3125425:
-			return combineCode(KIND_11, SUBKIND_14);
+			return combineCode(STREET_ADDRESS_LINE_1, REASON_14);
 		case CODE_3125427:
-			return combineCode(KIND_11, SUBKIND_15);
+			return combineCode(STREET_ADDRESS_LINE_1, REASON_15);
 		case CODE_3125501:
-			return combineCode(LEVEL_3, SUBKIND_17);
+			return combineCode(COUNTRY, REASON_17);
 		case CODE_3125430:
-			return combineCode(KIND_11, SUBKIND_16);
+			return combineCode(STREET_ADDRESS_LINE_1, REASON_16);
 		case CODE_3125428:
-			return combineCode(LEVEL_4, SUBKIND_7);
+			return combineCode(POSTAL_CODE, REASON_7);
 		case CODE_6120031:
-			return combineCode(KIND_30, SUBKIND_1);
+			return combineCode(TECHNICAL_CONTACT_FIRST_NAME, REASON_1);
 		case CODE_2120012:
 			return CODE_500;
 		case CODE_3125000:
-			return combineCode(KIND_11, SUBKIND_7);
+			return combineCode(STREET_ADDRESS_LINE_1, REASON_7);
 		case CODE_3125212:
 		case CODE_3125213:
 		case CODE_3125214:
 		case CODE_3125216:
-			return combineCode(KIND_4, SUBKIND_8);
+			return combineCode(POSTAL_CODE, REASON_8);
 		case CODE_3125302:
 		case CODE_3125412:
-			return combineCode(KIND_11, SUBKIND_9);
+			return combineCode(STREET_ADDRESS_LINE_1, REASON_9);
 		case CODE_3125413:
-			return combineCode(KIND_11, SUBKIND_10);
+			return combineCode(STREET_ADDRESS_LINE_1, REASON_10);
 		case CODE_3125420:
 		case CODE_3125421:
-			return combineCode(KIND_11, SUBKIND_11);
+			return combineCode(STREET_ADDRESS_LINE_1, REASON_11);
 		case CODE_3125422:
-			return combineCode(KIND_11, SUBKIND_12);
+			return combineCode(STREET_ADDRESS_LINE_1, REASON_12);
 		case CODE_3125423:
-			return combineCode(KIND_11, SUBKIND_13);
+			return combineCode(STREET_ADDRESS_LINE_1, REASON_13);
 		case CODE_3125503:
-			return combineCode(KIND_4, SUBKIND_18);
+			return combineCode(POSTAL_CODE, REASON_18);
 		case CODE_3125504:
-			return combineCode(KIND_12, SUBKIND_16);
+			return combineCode(STREET_ADDRESS_LINE_2, REASON_16);
 		case CODE_3125600:
 		case CODE_6120001:
-			return combineCode(KIND_10, SUBKIND_7);
+			return combineCode(STREET_ADDRESS, REASON_7);
 		case CODE_5110001:
-			return KIND_1;
+			return ProtocolConstants.STATE_PENDING;
 		case CODE_5110002:
-			return KIND_2;
+			return ProtocolConstants.STATE_ACTIVE;
 		case CODE_5110003:
-			return KIND_3;
+			return ProtocolConstants.STATE_EXPIRED;
 		case CODE_6120004:
-			return combineCode(KIND_32, SUBKIND_6);
+			return combineCode(TECHNICAL_CONTACT_EMAIL_ADDRESS, REASON_6);
 		case CODE_6120005:
-			return combineCode(KIND_1, SUBKIND_4);
+			return combineCode(COMPANY_NAME, REASON_4);
 		case CODE_6120006:
-			return combineCode(KIND_6, SUBKIND_0);
+			return combineCode(STATE_OR_PROVINCE, REASON_0);
 		case CODE_6120007:
-			return combineCode(KIND_40, SUBKIND_0);
+			return combineCode(COMPANY_CONTACT_FIRST_NAME, REASON_0);
 		case CODE_6120008:
-			return combineCode(KIND_41, SUBKIND_0);
+			return combineCode(COMPANY_CONTACT_LAST_NAME, REASON_0);
 		case CODE_6120009:
-			return combineCode(KIND_11, SUBKIND_0);
+			return combineCode(STREET_ADDRESS_LINE_1, REASON_0);
 		case CODE_6120010:
-			return combineCode(KIND_2, SUBKIND_0);
+			return combineCode(CITY, REASON_0);
 		case CODE_6120011:
-			return combineCode(KIND_1, SUBKIND_0);
+			return combineCode(COMPANY_NAME, REASON_0);
 		case CODE_6120012:
-			return combineCode(KIND_3, SUBKIND_0);
+			return combineCode(COUNTRY, REASON_0);
 		case CODE_6120013:
-			return combineCode(KIND_42, SUBKIND_0);
+			return combineCode(COMPANY_EMAIL_ADDRESS, REASON_0);
 		case CODE_6120014:
-			return combineCode(KIND_32, SUBKIND_0);
+			return combineCode(TECHNICAL_CONTACT_EMAIL_ADDRESS, REASON_0);
 		case CODE_6120015:
-			return combineCode(KIND_43, SUBKIND_0);
+			return combineCode(COMPANY_PHONE_NUMBER, REASON_0);
 		case CODE_6120016:
-			return combineCode(KIND_33, SUBKIND_0);
+			return combineCode(TECHNICAL_CONTACT_PHONE_NUMBER, REASON_0);
 		case CODE_6120017:
-			return combineCode(KIND_4, SUBKIND_0);
+			return combineCode(POSTAL_CODE, REASON_0);
 		case CODE_6120019:
-			return combineCode(KIND_30, SUBKIND_0);
+			return combineCode(TECHNICAL_CONTACT_FIRST_NAME, REASON_0);
 		case CODE_6120020:
-			return combineCode(KIND_31, SUBKIND_0);
+			return combineCode(TECHNICAL_CONTACT_LAST_NAME, REASON_0);
 		case CODE_6120021:
-			return combineCode(KIND_11, SUBKIND_1);
+			return combineCode(STREET_ADDRESS_LINE_1, REASON_1);
 		case CODE_6120022:
-			return combineCode(KIND_12, SUBKIND_1);
+			return combineCode(STREET_ADDRESS_LINE_2, REASON_1);
 		case CODE_6120023:
-			return combineCode(KIND_13, SUBKIND_1);
+			return combineCode(STREET_ADDRESS_LINE_3, REASON_1);
 		case CODE_6120024:
-			return combineCode(KIND_43, SUBKIND_1);
+			return combineCode(COMPANY_PHONE_NUMBER, REASON_1);
 		case CODE_6120025:
-			return combineCode(KIND_33, SUBKIND_1);
+			return combineCode(TECHNICAL_CONTACT_PHONE_NUMBER, REASON_1);
 		case CODE_6120026:
-			return combineCode(KIND_40, SUBKIND_1);
+			return combineCode(COMPANY_CONTACT_FIRST_NAME, REASON_1);
 		case CODE_6120027:
-			return combineCode(KIND_41, SUBKIND_1);
+			return combineCode(COMPANY_CONTACT_LAST_NAME, REASON_1);
 		case CODE_6120028:
-			return combineCode(KIND_1, SUBKIND_1);
+			return combineCode(COMPANY_NAME, REASON_1);
 		case CODE_6120029:
-			return combineCode(KIND_42, SUBKIND_1);
+			return combineCode(COMPANY_EMAIL_ADDRESS, REASON_1);
 		case CODE_6120030:
-			return combineCode(KIND_32, SUBKIND_1);
+			return combineCode(TECHNICAL_CONTACT_EMAIL_ADDRESS, REASON_1);
 		case CODE_6120032:
-			return combineCode(KIND_31, SUBKIND_1);
+			return combineCode(TECHNICAL_CONTACT_LAST_NAME, REASON_1);
 		case CODE_6120033:
-			return combineCode(KIND_2, SUBKIND_1);
+			return combineCode(CITY, REASON_1);
 		case CODE_6120034:
-			return combineCode(KIND_3, SUBKIND_1);
+			return combineCode(COUNTRY, REASON_1);
 		case CODE_6120035:
-			return combineCode(KIND_4, SUBKIND_1);
+			return combineCode(POSTAL_CODE, REASON_1);
 		case CODE_6120036:
-			return combineCode(KIND_6, SUBKIND_1);
+			return combineCode(STATE_OR_PROVINCE, REASON_1);
 		case CODE_6120038:
-			return combineCode(KIND_40, SUBKIND_5);
+			return combineCode(COMPANY_CONTACT_FIRST_NAME, REASON_5);
 		case CODE_6120039:
-			return combineCode(KIND_41, SUBKIND_5);
+			return combineCode(COMPANY_CONTACT_LAST_NAME, REASON_5);
 		case CODE_6120040:
-			return combineCode(KIND_30, SUBKIND_5);
+			return combineCode(TECHNICAL_CONTACT_FIRST_NAME, REASON_5);
 		case CODE_6120041:
-			return combineCode(KIND_31, SUBKIND_5);
+			return combineCode(TECHNICAL_CONTACT_LAST_NAME, REASON_5);
 		case CODE_6120042:
-			return combineCode(KIND_43, SUBKIND_6);
+			return combineCode(COMPANY_PHONE_NUMBER, REASON_6);
 		case CODE_6120043:
-			return combineCode(KIND_33, SUBKIND_6);
+			return combineCode(TECHNICAL_CONTACT_PHONE_NUMBER, REASON_6);
 		case CODE_6120044:
-			return combineCode(KIND_1, SUBKIND_2);
+			return combineCode(COMPANY_NAME, REASON_2);
 		case CODE_6120045:
-			return combineCode(KIND_11, SUBKIND_2);
+			return combineCode(STREET_ADDRESS_LINE_1, REASON_2);
 		case CODE_6120046:
-			return combineCode(KIND_12, SUBKIND_2);
+			return combineCode(STREET_ADDRESS_LINE_2, REASON_2);
 		case CODE_6120047:
-			return combineCode(KIND_13, SUBKIND_2);
+			return combineCode(STREET_ADDRESS_LINE_3, REASON_2);
 		case CODE_6120048:
-			return combineCode(KIND_2, SUBKIND_2);
+			return combineCode(CITY, REASON_2);
 		case CODE_6120049:
-			return combineCode(KIND_6, SUBKIND_2);
+			return combineCode(STATE_OR_PROVINCE, REASON_2);
 		case CODE_6120050:
-			return combineCode(KIND_4, SUBKIND_2);
+			return combineCode(POSTAL_CODE, REASON_2);
 		case CODE_6120051:
-			return combineCode(KIND_40, SUBKIND_2);
+			return combineCode(COMPANY_CONTACT_FIRST_NAME, REASON_2);
 		case CODE_6120052:
-			return combineCode(KIND_41, SUBKIND_2);
+			return combineCode(COMPANY_CONTACT_LAST_NAME, REASON_2);
 		case CODE_6120053:
-			return combineCode(KIND_42, SUBKIND_2);
+			return combineCode(COMPANY_EMAIL_ADDRESS, REASON_2);
 		case CODE_6120054:
-			return combineCode(KIND_30, SUBKIND_2);
+			return combineCode(TECHNICAL_CONTACT_FIRST_NAME, REASON_2);
 		case CODE_6120055:
-			return combineCode(KIND_31, SUBKIND_2);
+			return combineCode(TECHNICAL_CONTACT_LAST_NAME, REASON_2);
 		case CODE_6120056:
-			return combineCode(KIND_32, SUBKIND_2);
+			return combineCode(TECHNICAL_CONTACT_EMAIL_ADDRESS, REASON_2);
 		case CODE_6120057:
-			return combineCode(KIND_40, SUBKIND_3);
+			return combineCode(COMPANY_CONTACT_FIRST_NAME, REASON_3);
 		case CODE_6120058:
-			return combineCode(KIND_41, SUBKIND_3);
+			return combineCode(COMPANY_CONTACT_LAST_NAME, REASON_3);
 		case CODE_6120059:
-			return combineCode(KIND_30, SUBKIND_3);
+			return combineCode(TECHNICAL_CONTACT_FIRST_NAME, REASON_3);
 		case CODE_6120060:
-			return combineCode(KIND_31, SUBKIND_3);
+			return combineCode(TECHNICAL_CONTACT_LAST_NAME, REASON_3);
 		case CODE_6120064:
-			return combineCode(KIND_1, SUBKIND_3);
+			return combineCode(COMPANY_NAME, REASON_3);
 		case CODE_6120065:
-			return combineCode(KIND_42, SUBKIND_6);
+			return combineCode(COMPANY_EMAIL_ADDRESS, REASON_6);
 		default:
-			return CODE_NEG_1;
+			return UNKNOWN_CODE;
 		}
 	}
 }
