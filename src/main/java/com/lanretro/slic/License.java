@@ -337,13 +337,13 @@ public class License
         return trialware;
     }
 
-    public final String getNamedOption(String inArgument)
+    public final String getNamedOption(String inName)
       throws SlicException
     {
 
         if ( null != delegate )
         {
-           return delegate.lookupSetting(inArgument);
+           return delegate.lookupSetting(inName);
         }
 
         CheckoutOptions amount = new CheckoutOptions(56);
@@ -356,51 +356,51 @@ public class License
             return null;
         }
 
-        return delegate.lookupSetting(inArgument);
+        return delegate.lookupSetting(inName);
     }
 
 
-    public final String getNamedOptionEx(String inArgument)
+    public final String getNamedOptionEx(String inName)
       throws SlicException
     {
 
         if ( null != delegate )
         {
-            return delegate.lookupSetting(inArgument);
+            return delegate.lookupSetting(inName);
         }
 
-        return source.getNamedOptionEx(this, inArgument);
+        return source.getNamedOptionEx(this, inName);
     }
 
 
-    public final String getFieldAllValues(String inDelim)
+    public final String getFieldAllValues(String inField)
       throws SlicException
     {
 
         if ( null != delegate )
         {
-            return delegate.lookupSetting(inDelim);
+            return delegate.lookupSetting(inField);
         }
 
-        return source.getFieldAllValues(this, inDelim);
+        return source.getFieldAllValues(this, inField);
     }
 
     public final String getFieldAllValues
     (
-        String inDelim
-        , String inDelimit
+        String inField
+        , String inDelimiter
     )
       throws SlicException
     {
     
         if ( null != delegate )
         {
-            return delegate.lookupSetting(inDelim);
+            return delegate.lookupSetting(inField);
         }
 
         final String saveDelimiter = getDelimiter();
-        setDelimiter(inDelimit);
-        final String rval = source.getFieldAllValues(this, inDelim);
+        setDelimiter(inDelimiter);
+        final String rval = source.getFieldAllValues(this, inField);
         setDelimiter(saveDelimiter);
         return rval;
     }
@@ -437,9 +437,9 @@ public class License
     }
 
 
-    public final void setDelimiter(String inDelimit)
+    public final void setDelimiter(String inDelimiter)
     {
-        delimiter = inDelimit;
+        delimiter = inDelimiter;
     }
 
     public final String getExtraFeatureValue()
