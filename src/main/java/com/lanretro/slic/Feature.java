@@ -102,7 +102,7 @@ final class Feature extends LinkedNode
    {
    }
 
-   private void reset2()
+   private void reset()
    {
       message = null;
       checked = false;
@@ -111,7 +111,7 @@ final class Feature extends LinkedNode
    Feature(Element myNode, boolean complete, FileLogger logger)
       throws SlicException
    {
-      reset2();
+      reset();
       host = null;
       element = myNode;
       this.logger = logger;

@@ -2,7 +2,7 @@ package com.lanretro.slic;
 
 final class Type
 {
-   private static final String[] coll;
+   private static final String[] names;
    static {
       String[] decoded = new String[5];
       int count = 0;
@@ -70,7 +70,7 @@ final class Type
             stage = 0;
          }
       }
-      coll = decoded;
+      names = decoded;
    }
 
    final static int CODE_ZERO = 0;
@@ -95,23 +95,23 @@ final class Type
 
       switch (code) {
          case CODE_ZERO:
-            result = coll[2];
+            result = names[2];
             break;
 
          case CODE_ONE:
-            result = coll[3];
+            result = names[3];
             break;
 
          case CODE_TWO:
-            result = coll[1];
+            result = names[1];
             break;
 
          case CODE_THREE:
-            result = coll[4];
+            result = names[4];
             break;
 
          default:
-            result = coll[0];
+            result = names[0];
       }
 
       return (result);

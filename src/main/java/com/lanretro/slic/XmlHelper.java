@@ -78,12 +78,12 @@ final class XmlHelper {
     private final static String[] attributesAsStrings(Element node) {
         String[] strings = null;
         if (null != node) {
-            NamedNodeMap nnm = node.getAttributes();
-            int len = nnm.getLength();
+            NamedNodeMap attributes = node.getAttributes();
+            int len = attributes.getLength();
             if (len > 0) {
                 strings = new String[len];
                 for (int ix = 0; ix<len; ++ix) {
-                    strings[ix] = describeNode( nnm.item(ix) );
+                    strings[ix] = describeNode( attributes.item(ix) );
                 }
             }
         }
@@ -106,12 +106,12 @@ final class XmlHelper {
                 for (String attr : attrs) { buff.append(" ").append(attr); }
             }
             buff.append(SlicStrings.emptySuffix);
-            NodeList childrensList = node.getChildNodes();
+            NodeList children = node.getChildNodes();
             Node childNode;
             short childNodeType;
             String childNodeName;
-            for (int ix = 0, len = childrensList.getLength(); ix<len; ++ix) {
-                childNode = childrensList.item(ix);
+            for (int ix = 0, len = children.getLength(); ix<len; ++ix) {
+                childNode = children.item(ix);
                 childNodeType = childNode.getNodeType();
                 childNodeName = childNode.getNodeName();
                 switch (childNodeType) {
