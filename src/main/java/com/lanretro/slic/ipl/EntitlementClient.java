@@ -63,7 +63,7 @@ public final class EntitlementClient {
     private static final Charset                   DEFAULT_CHARSET = Charset.forName(STRINGS[7]);
     
     /**
-     * Request timeout in milliseconds
+     * Connection timeout in milliseconds.
      */
     private static int                             connectTimeout = DEFAULT_CONNECT_TIMEOUT;
     
@@ -180,20 +180,20 @@ public final class EntitlementClient {
     }
     
     /*
-     * SOAP message partitioning helper
+     * Splits the serial numbers into sets of at most MAX_SERIALS_PER_REQUEST
      */
     private static List<Set<String>> partitionSerials(Set<String> serialNumbers, int partitionCount) {
         List<String> list = new ArrayList<String>(serialNumbers);
         List<Set<String>> output = new ArrayList<Set<String>>();
         
-        int iterator = 0;
+        int start = 0;
         int batchCount = 0;
         for (batchCount = 0; batchCount < (partitionCount -1); batchCount++) {
-            Set<String> partition = new HashSet<String>(list.subList(iterator, iterator + MAX_SERIALS_PER_REQUEST));
+            Set<String> partition = new HashSet<String>(list.subList(start, start + MAX_SERIALS_PER_REQUEST));
             output.add(partition);
-            iterator = iterator + MAX_SERIALS_PER_REQUEST;
+            start = start + MAX_SERIALS_PER_REQUEST;
         }
-        Set<String> partition = new HashSet<String>(list.subList(iterator, serialNumbers.size()));
+        Set<String> partition = new HashSet<String>(list.subList(start, serialNumbers.size()));
         output.add(partition);
         
         return output;
@@ -211,7 +211,7 @@ public final class EntitlementClient {
     /*
      * Retrieves error details from the response XML
      */
-    private static ErrorCollector parseEntitlements(Document xmlResponse, Set<String> serialNumbers) throws GeneralError {
+    private static ErrorCollector collectErrors(Document xmlResponse, Set<String> serialNumbers) throws GeneralError {
         ErrorCollector errorCollector = new ErrorCollector(serialNumbers);        
         NodeList errorNodes = xmlResponse.getElementsByTagName(XmlTags.ERROR_TAG);
         
@@ -315,8 +315,7 @@ public final class EntitlementClient {
     }
     
     public static URL getURL() {
-        URL url = null == connection ? null : connection.getUrl();
-        return url;
+        return null == connection ? null : connection.getUrl();
     }
     
     public static void setProxy(Proxy proxyInstance) {
@@ -447,14 +446,14 @@ public final class EntitlementClient {
         synchronized (documentBuilder) {
             try {
                 xmlResp = documentBuilder.parse(new InputSource(new StringReader(xmlResponse)));
-            } catch (SAXException e1) {
-                throw new GeneralError(SERVER_RESPONSE_INVALID, e1);
-            } catch (IOException e2) {
-                throw new GeneralError(INTERNAL_ERROR, e2);
+            } catch (SAXException e) {
+                throw new GeneralError(SERVER_RESPONSE_INVALID, e);
+            } catch (IOException e) {
+                throw new GeneralError(INTERNAL_ERROR, e);
             }
         }
 
-        return parseEntitlements(xmlResp, serialNumbers);
+        return collectErrors(xmlResp, serialNumbers);
     }
 
     /*
@@ -472,8 +471,8 @@ public final class EntitlementClient {
         /*
          * precondition: do not allow null or empty key collections
          */
-        Set<String> entitlementKeys = request.getSerialNumbers();
-        if ((null == entitlementKeys) || (0 == entitlementKeys.size())) {
+        Set<String> serialNumbers = request.getSerialNumbers();
+        if ((null == serialNumbers) || (0 == serialNumbers.size())) {
             throw new GeneralError(INVALID_REQUEST, STRINGS[0]);
         }
 

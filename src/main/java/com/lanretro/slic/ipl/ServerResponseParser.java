@@ -110,15 +110,15 @@ final class ServerResponseParser {
       return texts;
    }
 
-   private static FulfillmentError createFulfillmentError(Set<String> items, int code, String codeText, String message, String details) {
+   private static FulfillmentError createFulfillmentError(Set<String> serialNumbers, int code, String codeText, String message, String details) {
       if (FulfillmentError.isFulfillmentErrorCode(code)) {
-         return new FulfillmentError(items, code, codeText, message, details);
+         return new FulfillmentError(serialNumbers, code, codeText, message, details);
       }
 
       try {
-         return new UserInputFulfillmentError(items, code, codeText, message, details);
+         return new UserInputFulfillmentError(serialNumbers, code, codeText, message, details);
       } catch (NoSuchFieldException e) {
-         return new FulfillmentError(items, codeText, message, details);
+         return new FulfillmentError(serialNumbers, codeText, message, details);
       }
    }
 
