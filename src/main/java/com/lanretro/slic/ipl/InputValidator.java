@@ -196,7 +196,7 @@ public final class InputValidator
 	{
 		for (final char c : s.toCharArray()) 
 		{
-			if (c > 0xff) 
+			if (c > MAX_BYTE_VALUE) 
 			{
 				return false;
 			}
@@ -222,12 +222,12 @@ public final class InputValidator
 	/**
 	 * Validate street address.
 	 * @param streetAddress string containing the street address
-	 * @param addressType indicates the address line; the value 1 makes the field mandatory.
+	 * @param line indicates the address line; the value 1 makes the field mandatory.
 	 * @return a StreetAddressError object containing the error code and related message when error occurs, null if no error.
 	 */
-	public static StreetAddressError validateAddressLine(final String streetAddress, final int addressType)
+	public static StreetAddressError validateAddressLine(final String streetAddress, final int line)
 	{
-		if(1 == addressType && !isPresent(streetAddress))
+		if(1 == line && !isPresent(streetAddress))
 		{
 			return new StreetAddressError(StreetAddressError.Reason.FIELD_IS_MANDATORY);
 		}
@@ -369,7 +369,7 @@ public final class InputValidator
 	/**
 	 * Validate the company name
 	 * @param companyName field containing the company name
-	 * @return CompanyError object containing the error code and related message when error occurs, null if no error.
+	 * @return CompanyNameError object containing the error code and related message when error occurs, null if no error.
 	 */
 	public static CompanyNameError validateCompanyName(final String companyName)
 	{
