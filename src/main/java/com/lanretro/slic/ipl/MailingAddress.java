@@ -129,18 +129,18 @@ public class MailingAddress
 			if (this.getClass().equals(obj.getClass())) 
 			{
 				final MailingAddress mailingAddress = (MailingAddress)obj;
-				boolean bRc = equalsStreetAddress(mailingAddress.streetAddress);
+				boolean equal = equalsStreetAddress(mailingAddress.streetAddress);
 		
-				if (bRc )
+				if (equal )
 				{
-					bRc = 
+					equal = 
 						com.lanretro.util.StringUtil.isEqual(city, mailingAddress.city) && 
 						com.lanretro.util.StringUtil.isEqual(country, mailingAddress.country) &&
 						com.lanretro.util.StringUtil.isEqual(stateOrProvince, mailingAddress.stateOrProvince) &&
 						com.lanretro.util.StringUtil.isEqual(postalCode, mailingAddress.postalCode);
 				}
 		
-				return bRc;
+				return equal;
 			}
 			return false;
 		}

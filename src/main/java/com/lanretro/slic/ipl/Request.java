@@ -178,16 +178,16 @@ public class Request {
 		StringBuffer sb = new StringBuffer();
 		sb.append(decodedStrings[5]);
 		if (null != serialNumbers) {
-			for (String se : serialNumbers) {
-				sb.append(se + " ");
+			for (String serialNumber : serialNumbers) {
+				sb.append(serialNumber + " ");
 			}
 		} else {
 			sb.append(decodedStrings[2]);
 		}
 		sb.append(ObjectUtil.SEPARATOR + decodedStrings[4]);
 		if (null != productIDs) {
-			for (String pe : productIDs) {
-				sb.append(pe + " ");
+			for (String productID : productIDs) {
+				sb.append(productID + " ");
 			}
 		} else {
 			sb.append(decodedStrings[3]);

@@ -14,7 +14,7 @@ public class UserInputFulfillmentError extends FulfillmentError
 
 	UserInputFulfillmentError (
 		final Set<String> serialNumbers,
-		final int        ec,
+		final int        code,
 		final String     type,
 		final String     reason,
 		final String     productId
@@ -23,7 +23,7 @@ public class UserInputFulfillmentError extends FulfillmentError
 	{
 		super (serialNumbers, type, reason, productId) ;
 		
-		initFromCode (ec) ;
+		initFromCode (code) ;
 	}
 
 	// ------------------------------------------------------------------------
@@ -39,51 +39,51 @@ public class UserInputFulfillmentError extends FulfillmentError
 	// NOT public
 
 	// The code's thousands give the error category, the rest the reason
-	void initFromCode (final int ec) throws NoSuchFieldException
+	void initFromCode (final int code) throws NoSuchFieldException
 	{
-		final int na = ec % 1000 ;
-		final int ca = (ec - na) / 1000 ;
+		final int reason = code % 1000 ;
+		final int category = (code - reason) / 1000 ;
 
-		switch (ca)
+		switch (category)
 		{
 		case 1:
-			userInputError = new CompanyNameError (CompanyNameError.Reason.fromCode (na)) ;
+			userInputError = new CompanyNameError (CompanyNameError.Reason.fromCode (reason)) ;
 			break ;
 
 		case 2:
-			userInputError = new CityError (CityError.Reason.fromCode (na)) ;
+			userInputError = new CityError (CityError.Reason.fromCode (reason)) ;
 			break ;
 
 		case 3:
-			userInputError = new CountryError (CountryError.Reason.fromCode (na)) ;
+			userInputError = new CountryError (CountryError.Reason.fromCode (reason)) ;
 			break ;
 
 		case 4:
-			userInputError = new PostalCodeError (PostalCodeError.Reason.fromCode (na)) ;
+			userInputError = new PostalCodeError (PostalCodeError.Reason.fromCode (reason)) ;
 			break ;
 
 		case 5:
-			userInputError = new SerialNumberError (SerialNumberError.Reason.fromCode (na)) ;
+			userInputError = new SerialNumberError (SerialNumberError.Reason.fromCode (reason)) ;
 			break ;
 
 		case 6:
-			userInputError = new StateOrProvinceError (StateOrProvinceError.Reason.fromCode (na)) ;
+			userInputError = new StateOrProvinceError (StateOrProvinceError.Reason.fromCode (reason)) ;
 			break ;
 
 		case 10:
-			userInputError = new StreetAddressError (StreetAddressError.Reason.fromCode (na)) ;
+			userInputError = new StreetAddressError (StreetAddressError.Reason.fromCode (reason)) ;
 			break ;
 
 		case 11:
-			userInputError = new StreetAddressError (1, StreetAddressError.Reason.fromCode (na)) ;
+			userInputError = new StreetAddressError (1, StreetAddressError.Reason.fromCode (reason)) ;
 			break ;
 
 		case 12:
-			userInputError = new StreetAddressError (2, StreetAddressError.Reason.fromCode (na)) ;
+			userInputError = new StreetAddressError (2, StreetAddressError.Reason.fromCode (reason)) ;
 			break ;
 			
 		case 13:
-			userInputError = new StreetAddressError (3, StreetAddressError.Reason.fromCode (na)) ;
+			userInputError = new StreetAddressError (3, StreetAddressError.Reason.fromCode (reason)) ;
 			break ;
 			
 		case 20:
@@ -94,56 +94,56 @@ public class UserInputFulfillmentError extends FulfillmentError
 			userInputError = new ContactNameError (
 				MultiInfoTypeError.InfoType.TECHNICAL_CONTACT,
 				ContactNameError.NameType.FIRST,
-				ContactNameError.Reason.fromCode (na)) ;
+				ContactNameError.Reason.fromCode (reason)) ;
 			break ;
 			
 		case 31:
 			userInputError = new ContactNameError (
 				MultiInfoTypeError.InfoType.TECHNICAL_CONTACT,
 				ContactNameError.NameType.LAST,
-				ContactNameError.Reason.fromCode (na)) ;
+				ContactNameError.Reason.fromCode (reason)) ;
 			break ;
 			
 		case 32:
 			userInputError = new EmailAddressError (
 				MultiInfoTypeError.InfoType.TECHNICAL_CONTACT,
-				EmailAddressError.Reason.fromCode (na)) ;
+				EmailAddressError.Reason.fromCode (reason)) ;
 			break ;
 			
 		case 33:
 			userInputError = new PhoneNumberError (
 				MultiInfoTypeError.InfoType.TECHNICAL_CONTACT,
-				PhoneNumberError.Reason.fromCode (na)) ;
+				PhoneNumberError.Reason.fromCode (reason)) ;
 			break ;
 			
 		case 40:
 			userInputError = new ContactNameError (
 				MultiInfoTypeError.InfoType.COMPANY,
 				ContactNameError.NameType.FIRST,
-				ContactNameError.Reason.fromCode (na)) ;
+				ContactNameError.Reason.fromCode (reason)) ;
 			break ;
 			
 		case 41:
 			userInputError = new ContactNameError (
 				MultiInfoTypeError.InfoType.COMPANY,
 				ContactNameError.NameType.LAST,
-				ContactNameError.Reason.fromCode (na)) ;
+				ContactNameError.Reason.fromCode (reason)) ;
 			break ;
 			
 		case 42:
 			userInputError = new EmailAddressError (
 				MultiInfoTypeError.InfoType.COMPANY,
-				EmailAddressError.Reason.fromCode (na)) ;
+				EmailAddressError.Reason.fromCode (reason)) ;
 			break ;
 			
 		case 43:
 			userInputError = new PhoneNumberError (
 				MultiInfoTypeError.InfoType.COMPANY,
-				PhoneNumberError.Reason.fromCode (na)) ;
+				PhoneNumberError.Reason.fromCode (reason)) ;
 			break ;
 			
 		default:
-			throw new NoSuchFieldException (errorPrefix + ca) ;
+			throw new NoSuchFieldException (errorPrefix + category) ;
 		}
 	}
 	
@@ -183,28 +183,28 @@ public class UserInputFulfillmentError extends FulfillmentError
 
 	@Override public String toString()
 	{
-		final String myStr   = super.toString() ;
-		final String derStr  = (null == userInputError) ? null : userInputError.toString() ;
+		final String baseText   = super.toString() ;
+		final String userInputText  = (null == userInputError) ? null : userInputError.toString() ;
 
-		if (null == derStr)
+		if (null == userInputText)
 		
-			return (myStr) ;
+			return (baseText) ;
 		
 		final StringBuffer text = new StringBuffer() ;
 		int pos = -1 ;
 		
-		if (null != myStr)
+		if (null != baseText)
 		{
-			text.append (myStr) ;
+			text.append (baseText) ;
 			pos = text.indexOf (TextUtil.SEPARATOR) ;
 		}
 		
 		if (-1 != pos)
 
-			text.insert (pos + TextUtil.SEPARATOR.length(), derStr + TextUtil.SEPARATOR) ;
+			text.insert (pos + TextUtil.SEPARATOR.length(), userInputText + TextUtil.SEPARATOR) ;
 
 		else
-			text.append (TextUtil.SEPARATOR + derStr) ;
+			text.append (TextUtil.SEPARATOR + userInputText) ;
 
 		return (text.toString()) ;
 	}
