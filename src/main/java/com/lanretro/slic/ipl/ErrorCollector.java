@@ -8,7 +8,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 final class ErrorCollector {
-    private Set<FulfillmentError> errors = new HashSet();
+    private Set<FulfillmentError> errors = new HashSet<>();
     private Set<String> serialNumbers = null;
     private static final String messagePrefix;
 
@@ -53,11 +53,11 @@ final class ErrorCollector {
     private final boolean mergeExisting(FulfillmentError error) {
         boolean merged = false;
         if(null != error) {
-            Set newSerialNumbers = error.getSerialNumbers();
-            Iterator iterator = this.errors.iterator();
+            Set<String> newSerialNumbers = error.getSerialNumbers();
+            Iterator<FulfillmentError> iterator = this.errors.iterator();
 
             while(iterator.hasNext()) {
-                FulfillmentError existing = (FulfillmentError)iterator.next();
+                FulfillmentError existing = iterator.next();
                 if(error.matches(existing)) {
                     existing.getSerialNumbers().addAll(newSerialNumbers);
                     merged = true;
@@ -84,10 +84,10 @@ final class ErrorCollector {
     }
 
     void addAll(ErrorCollector other) {
-        Iterator iterator = other.getErrors().iterator();
+        Iterator<FulfillmentError> iterator = other.getErrors().iterator();
 
         while(iterator.hasNext()) {
-            FulfillmentError error = (FulfillmentError)iterator.next();
+            FulfillmentError error = iterator.next();
             if(null != error) {
                 this.addError(error);
             }

@@ -144,10 +144,10 @@ abstract class XmlRequest {
 
     protected void appendElements(String name, Set<String> values, Element parent) {
         if(null != values) {
-            Iterator iterator = values.iterator();
+            Iterator<String> iterator = values.iterator();
 
             while(iterator.hasNext()) {
-                String value = (String)iterator.next();
+                String value = iterator.next();
                 this.appendTextElement(name, value, parent);
             }
         }
