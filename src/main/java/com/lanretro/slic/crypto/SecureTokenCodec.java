@@ -110,32 +110,32 @@ public final class SecureTokenCodec {
     }
 
     // Derives one key per salt string by iterated hashing of the salt prefix and the passphrase.
-    private static final byte[][] deriveKeys(final StringBuffer sb) {
+    private static final byte[][] deriveKeys(final StringBuffer passphrase) {
         final String[] salts = KeyMaterial.saltStrings();
         final int passes = Gate.passes;
         final byte[][] keys = new byte[salts.length][];
         int count = 0;
         for (int i = 0; i < salts.length; ++i) {
             final byte[] saltBytes = salts[i].getBytes();
-            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(20 + 8);
-            final byte[] secret = toBytes(sb);
-            byteArrayOutputStream.write(saltBytes, secret[0], 8);
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(DIGEST_SIZE + SALT_SIZE);
+            final byte[] secret = toBytes(passphrase);
+            byteArrayOutputStream.write(saltBytes, secret[0], SALT_SIZE);
             try {
-                final MessageDigest instance = MessageDigest.getInstance(SecureTokenCodec.algorithmNames[3]);
-                byteArrayOutputStream.write(instance.digest(secret));
+                final MessageDigest messageDigest = MessageDigest.getInstance(SecureTokenCodec.algorithmNames[3]);
+                byteArrayOutputStream.write(messageDigest.digest(secret));
                 if (passes != 0) {
                     return keys;
                 }
-                for (int n = 0; n < 3; ++n) {
-                    final byte[] digest = instance.digest(byteArrayOutputStream.toByteArray());
+                for (int n = 0; n < ROUNDS; ++n) {
+                    final byte[] digest = messageDigest.digest(byteArrayOutputStream.toByteArray());
                     byteArrayOutputStream.reset();
-                    byteArrayOutputStream.write(saltBytes, secret[0], 8);
+                    byteArrayOutputStream.write(saltBytes, secret[0], SALT_SIZE);
                     byteArrayOutputStream.write(digest);
                 }
                 for (int j = 0; j < secret.length; ++j) {
                     secret[j] = 0;
                 }
-                keys[count++] = Arrays.copyOfRange(byteArrayOutputStream.toByteArray(), 8, 8 + 16);
+                keys[count++] = Arrays.copyOfRange(byteArrayOutputStream.toByteArray(), SALT_SIZE, SALT_SIZE + 16);
             }
             catch (IOException ex) {
                 throw new StreamFailureException(ex.toString());
@@ -144,7 +144,7 @@ public final class SecureTokenCodec {
                 throw new AlgorithmMissingException(ex.toString());
             }
         }
-        wipeBuffer(sb);
+        wipeBuffer(passphrase);
         return keys;
     }
     
@@ -170,8 +170,8 @@ public final class SecureTokenCodec {
         return bytes;
     }
 
-    private static final byte[] crypt(final int mode, final byte[] data, final StringBuffer sb, final byte[] iv) {
-        final byte[][] keys = deriveKeys(sb);
+    private static final byte[] crypt(final int mode, final byte[] data, final StringBuffer passphrase, final byte[] iv) {
+        final byte[][] keys = deriveKeys(passphrase);
         final int passes = Gate.passes;
         // Each derived key is tried in turn until one gets past the padding check.
         for (int i = 0; i < keys.length; ++i) {
@@ -237,16 +237,16 @@ public final class SecureTokenCodec {
     
     public static final String encrypt(final StringBuffer text, final StringBuffer passphrase) {
         int passes = Gate.passes;
-        final String s;
+        final String encoded;
         try {
-            final SecureRandom instance = SecureRandom.getInstance(SecureTokenCodec.algorithmNames[2]);
-            final byte[] nonce = new byte[16];
-            instance.nextBytes(nonce);
+            final SecureRandom random = SecureRandom.getInstance(SecureTokenCodec.algorithmNames[2]);
+            final byte[] nonce = new byte[NONCE_SIZE];
+            random.nextBytes(nonce);
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             try {
                 byteArrayOutputStream.write(nonce);
                 final byte[] plain = takeBytes(text);
-                byteArrayOutputStream.write(crypt(1, plain, passphrase, nonce));
+                byteArrayOutputStream.write(crypt(Cipher.ENCRYPT_MODE, plain, passphrase, nonce));
                 // Wipe the plaintext, then the nonce.
                 int index = 0;
                 while (index < plain.length) {
@@ -268,7 +268,7 @@ public final class SecureTokenCodec {
             catch (IOException ex) {
                 throw new StreamFailureException(ex.toString());
             }
-            s = new String(TextCodec.encode(byteArrayOutputStream.toByteArray()));
+            encoded = new String(TextCodec.encode(byteArrayOutputStream.toByteArray()));
         }
         catch (NoSuchAlgorithmException ex) {
             throw new AlgorithmMissingException(ex.toString());
@@ -277,19 +277,19 @@ public final class SecureTokenCodec {
             passes++;
             Gate.passes = passes;
         }
-        return s;
+        return encoded;
     }
     
-    public static final StringBuffer decrypt(final String s, final StringBuffer passphrase) throws DataFormatException {
-        final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(TextCodec.decode(s));
-        final byte[] nonce = new byte[16];
-        final int read = byteArrayInputStream.read(nonce, 0, 16);
+    public static final StringBuffer decrypt(final String encoded, final StringBuffer passphrase) throws DataFormatException {
+        final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(TextCodec.decode(encoded));
+        final byte[] nonce = new byte[NONCE_SIZE];
+        final int read = byteArrayInputStream.read(nonce, 0, NONCE_SIZE);
         final int passes = Gate.passes;
-        assert passes != 0 || read == 16;
+        assert passes != 0 || read == NONCE_SIZE;
         final byte[] payload = new byte[byteArrayInputStream.available()];
         final int payloadRead = byteArrayInputStream.read(payload, 0, payload.length);
         assert passes != 0 || payloadRead == payload.length;
-        final byte[] plain = crypt(2, payload, passphrase, nonce);
+        final byte[] plain = crypt(Cipher.DECRYPT_MODE, payload, passphrase, nonce);
         final StringBuffer result = new StringBuffer(plain.length);
         result.setLength(plain.length);
         for (int i = 0; i < plain.length; ++i) {
