@@ -16,17 +16,11 @@ public final class DocumentSerializer {
 
     @Override
     public final String toString() {
-        final ElementSerializer rootElement =
-            new ElementSerializer(document.getDocumentElement());
-
-        return prefix + rootElement.toString();
+        return prefix + new ElementSerializer(document.getDocumentElement()).toString();
     }
 
     public static final String serialize(final Document document) {
-        final ElementSerializer rootElement =
-            new ElementSerializer(document.getDocumentElement());
-
-        return prefix + rootElement.toString();
+        return prefix + new ElementSerializer(document.getDocumentElement()).toString();
     }
 
     private static String prefix;

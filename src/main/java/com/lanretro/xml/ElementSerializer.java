@@ -77,7 +77,7 @@ public class ElementSerializer {
         ) {
             final Node childNode = children.item(idx);
             // text is only written for an element whose single child is that text
-            final boolean isOnlyChild = ((1 == count) ? true : false);
+            final boolean isOnlyChild = (1 == count);
             txt.append(nodeText(childNode, isOnlyChild));
         }
         return txt;
@@ -136,10 +136,7 @@ public class ElementSerializer {
     }
 
     public static String serialize(final Element element) {
-        final ElementSerializer serializer = new
-            ElementSerializer(element);
-
-        return serializer.toString();
+        return new ElementSerializer(element).toString();
     }
 
     public Element childElement(
@@ -151,7 +148,7 @@ public class ElementSerializer {
             if (Node.ELEMENT_NODE == node.getNodeType()) {
                 final Element child = (Element) node;
                 if (child.getTagName().equals(tagName)) {
-                    return (Element) node;
+                    return child;
                 }
             }
         }

@@ -30,8 +30,7 @@ public final class TextElement extends ElementSerializer {
         boolean isOk = (firstChild == element.getLastChild());
 
         if (null != firstChild) {
-            short nodeType = firstChild.getNodeType();
-            isOk = isOk && (Node.TEXT_NODE == nodeType);
+            isOk = isOk && (Node.TEXT_NODE == firstChild.getNodeType());
         }
         if (!isOk) {
             throw new IllegalArgumentException(element.getTagName() + separator + toString());
