@@ -162,7 +162,7 @@ public class BaseUrlConnection {
 		}
 		final int contentLength = mUrlConnection.getContentLength();
 		applyContentTypeCharset();
-		if( -1 < contentLength ) {
+		if( UNSET < contentLength ) {
 			return readFixedLength( contentLength );
 		}
 		respString = readAllString();
@@ -219,9 +219,9 @@ public class BaseUrlConnection {
 	    	}
 		    // If the data is less than specified, create a smaller array
 	    	if( numberOfBytesReceivedFromServer != contentLength ) {
-		        byte[] realLengthPostData = new byte[numberOfBytesReceivedFromServer];
-		        System.arraycopy( responseBytes, 0, realLengthPostData, 0, numberOfBytesReceivedFromServer );
-		        responseBytes = realLengthPostData;
+		        byte[] receivedBytes = new byte[numberOfBytesReceivedFromServer];
+		        System.arraycopy( responseBytes, 0, receivedBytes, 0, numberOfBytesReceivedFromServer );
+		        responseBytes = receivedBytes;
 		    }
 		    return new String( responseBytes, mResponseCharset );
 	    }
