@@ -36,7 +36,7 @@ class ElementUpdater
         }
         else
         {
-            throw new SlicException(-2147483627);
+            throw new SlicException(SlicException.SLICSTATUS_CORRUPTLICENSE);
         }
     }
 

@@ -164,7 +164,7 @@ final class Feature extends LinkedNode
    SlicException failWith(String message)
    {
       SlicException result =
-         new SlicException(-2147483647);
+         new SlicException(SlicException.SLICSTATUS_LOGICERR);
       this.message = message;
       refresh();
       result.setStatus(0);

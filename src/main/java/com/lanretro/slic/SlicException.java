@@ -161,61 +161,61 @@ public class SlicException extends Exception {
   public String getStatusString()
   {
     switch (this.status) {
-    case 1:
+    case STATUS_FAILURE:
       return messages[15];
-    case 0:
+    case STATUS_SUCCESS:
       return messages[16];
-    case 24:
+    case SLICSUCCESS_DUPLICATELIC:
       return messages[4];
-    case -2147483623:
+    case SLICSTATUS_INVALIDEXTENSION:
       return messages[27];
-    case -2147483625:
+    case SLICSTATUS_VERSIONMISMATCH:
       return messages[10];
-    case -2147483626:
+    case SLICSTATUS_EXPIREDLICENSE:
       return messages[1];
-    case -2147483627:
+    case SLICSTATUS_CORRUPTLICENSE:
       return messages[7];
-    case -2147483628:
+    case SLICSTATUS_FUTURESTARTDATE:
       return messages[26];
-    case -2147483629:
+    case SLICSTATUS_FEATURENOTFOUND:
       return messages[24];
-    case -2147483630:
+    case SLICSTATUS_BADHOSTID:
       return messages[6];
-    case -2147483631:
+    case SLICSTATUS_NOLICENSESFOUND:
       return messages[17];
-    case -2147483632:
+    case SLICSTATUS_XMLPARSEERR:
       return messages[12];
-    case -2147483633:
+    case SLICSTATUS_STATERR:
       return messages[22];
-    case -2147483634:
+    case SLICSTATUS_SRCFILEOPENERR:
       return messages[30];
-    case -2147483635:
+    case SLICSTATUS_DESTFILEOPENERR:
       return messages[23];
-    case -2147483636:
+    case SLICSTATUS_FILEREADERR:
       return messages[25];
-    case -2147483637:
+    case SLICSTATUS_FILEWRITEERR:
       return messages[3];
-    case -2147483638:
+    case SLICSTATUS_UNEXPECTED:
       return messages[9];
-    case -2147483639:
+    case SLICSTATUS_OBJECTNOTINIT:
       return messages[13];
-    case -2147483640:
+    case SLICSTATUS_CANTMAKEDIR:
       return messages[11];
-    case -2147483641:
+    case SLICSTATUS_CHECKOUTFAILED:
       return messages[21];
-    case -2147483642:
+    case SLICSTATUS_LSPINITFAILED:
       return messages[18];
-    case -2147483643:
+    case SLICSTATUS_TOOSMALL:
       return messages[2];
-    case -2147483644:
+    case SLICSTATUS_BADPARAM:
       return messages[20];
-    case -2147483645:
+    case SLICSTATUS_NOMEMORY:
       return messages[0];
-    case -2147483646:
+    case SLICSTATUS_NOTIMPL:
       return messages[14];
-    case -2147483647:
+    case SLICSTATUS_LOGICERR:
       return messages[29];
-    case -2114715148:
+    case SLICSTATUS_JNIERROR:
       return messages[19];
     }
 

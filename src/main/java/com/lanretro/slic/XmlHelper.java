@@ -29,14 +29,14 @@ final class XmlHelper {
                     logger.logp( Level.WARNING, getSourceName(), messages[4],
                             messages[7] + node.toString() + messages[2] + dataNode.toString() + messages[0] +
                             node.getLastChild().toString() );
-                    throw new SlicException(-2147483627, messages[3] + node.toString() + messages[5] +
+                    throw new SlicException(SlicException.SLICSTATUS_CORRUPTLICENSE, messages[3] + node.toString() + messages[5] +
                             dataNode.toString() + messages[1] + node.getLastChild().toString() );
                 }
                 if (Node.TEXT_NODE == dataNode.getNodeType()) {
                     return ((Text)dataNode).getData();
                 }
                 logger.logp( Level.WARNING, getSourceName(), messages[9], messages[10] + dataNode.getNodeName() );
-                throw new SlicException(-2147483627, messages[11] + dataNode.getNodeName() );
+                throw new SlicException(SlicException.SLICSTATUS_CORRUPTLICENSE, messages[11] + dataNode.getNodeName() );
             }
         }
         return null;
