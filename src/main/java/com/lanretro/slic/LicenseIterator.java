@@ -11,23 +11,23 @@ public class LicenseIterator implements Iterable<License>, Iterator<License> {
 
     private List<LicenseDefinition> licenses;
     private Iterator<LicenseDefinition> licenseIterator;
-    private FileLogger logHandler = null;
+    private FileLogger logger = null;
     private LicenseCollection licenseData = null;
     private static final String removeMessage = decode("");
 
     private void load(File dir, String hasp, Level level)
         throws SlicException
     {
-        TemporaryLicenseManager elm = new TemporaryLicenseManager(dir.getAbsolutePath());
-        elm.addLicense(hasp);
-        licenseData = elm.getLicenseCollection();
-        licenses = Collections.unmodifiableList(elm.getLicenseDefinitions());
+        TemporaryLicenseManager manager = new TemporaryLicenseManager(dir.getAbsolutePath());
+        manager.addLicense(hasp);
+        licenseData = manager.getLicenseCollection();
+        licenses = Collections.unmodifiableList(manager.getLicenseDefinitions());
         licenseIterator = licenses.iterator();
-        logHandler = new FileLogger();
-        logHandler.setLevel(level);
+        logger = new FileLogger();
+        logger.setLevel(level);
         if (Level.OFF == level)
             return;
-        logHandler.openLogFile(dir.getAbsolutePath());
+        logger.openLogFile(dir.getAbsolutePath());
     }
 
     /**
@@ -136,8 +136,8 @@ public class LicenseIterator implements Iterable<License>, Iterator<License> {
      */
     public final void closeLog() {
 
-        if (null != logHandler) {
-            logHandler.closeLogFile();
+        if (null != logger) {
+            logger.closeLogFile();
         }
     }
 
