@@ -121,7 +121,7 @@ class FileUtil {
             else logger.logp(Level.WARNING, sourceClass(), FileUtil.strings[7], FileUtil.strings[8] + file.getAbsolutePath() ); } } } }
     catch (FileNotFoundException ex3) {
       if (null != logger) logger.logp(Level.WARNING, sourceClass(), FileUtil.strings[7], FileUtil.strings[13] + file.getAbsolutePath()); 
-      throw new SlicException(-2147483636, (FileUtil.strings[3] + file.getAbsolutePath() + FileUtil.strings[21])); }
+      throw new SlicException(SlicException.SLICSTATUS_FILEREADERR, (FileUtil.strings[3] + file.getAbsolutePath() + FileUtil.strings[21])); }
     return text; }
   /**
    * Tries to create a temporary file name in the directory referenced by {@code aDirectory}.
@@ -147,11 +147,11 @@ class FileUtil {
     String base = aDirectory.getAbsolutePath();
     File answer = null;
     for (int i=0; i<maxAttempts; i++) {
-      String suffix = Long.toHexString(System.currentTimeMillis());
-      while (suffix.length() < 8) suffix = "" + suffix; //$NON-NLS-1$
-      String which = Integer.toHexString(i);
-      while (which.length() < 2) which = "" + which; //$NON-NLS-1$
-      answer = new File(base + File.separator + strings[0] + suffix.substring(suffix.length()-8) + which.substring(which.length() - 2) + SlicFormats.label);
+      String timeHex = Long.toHexString(System.currentTimeMillis());
+      while (timeHex.length() < 8) timeHex = "" + timeHex; //$NON-NLS-1$
+      String attemptHex = Integer.toHexString(i);
+      while (attemptHex.length() < 2) attemptHex = "" + attemptHex; //$NON-NLS-1$
+      answer = new File(base + File.separator + strings[0] + timeHex.substring(timeHex.length()-8) + attemptHex.substring(attemptHex.length() - 2) + SlicFormats.licenseFileSuffix);
       if (!answer.exists()) break; else
         answer = null; } 
     return answer; }}

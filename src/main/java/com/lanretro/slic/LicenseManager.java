@@ -71,25 +71,25 @@ public class LicenseManager extends TemporaryLicenseManager
         strings = decoded;
     }
 
-    private static String OPEN_MARKER;
+    private static String COMMENT_START;
 
     static
     {
-        OPEN_MARKER = SlicStrings.BEGIN_OPEN + SlicStrings.COMMENT_TAG + " ";
+        COMMENT_START = SlicStrings.BEGIN_OPEN + SlicStrings.COMMENT_TAG + " ";
     }
 
-    private static String CLOSE_MARKER;
+    private static String LICENSE_START;
 
     static
     {
-        CLOSE_MARKER = SlicStrings.BEGIN_OPEN + SlicStrings.LICENSE_TAG + " ";
+        LICENSE_START = SlicStrings.BEGIN_OPEN + SlicStrings.LICENSE_TAG + " ";
     }
 
-    private static String END_MARKER;
+    private static String UNIQUE_ID_START;
 
     static
     {
-        END_MARKER = SlicStrings.BEGIN_OPEN + SlicStrings.UNIQUE_ID_TAG + " ";
+        UNIQUE_ID_START = SlicStrings.BEGIN_OPEN + SlicStrings.UNIQUE_ID_TAG + " ";
     }
 
     /*
@@ -169,27 +169,27 @@ public class LicenseManager extends TemporaryLicenseManager
     private final int findNextMarker(
             final String blocks, final int startingIndex)
     {
-        int openIdx = blocks.indexOf(OPEN_MARKER, startingIndex);
-        int closeIdx = blocks.indexOf(CLOSE_MARKER, startingIndex);
-        int endIdx = blocks.indexOf(END_MARKER, startingIndex);
+        int commentIdx = blocks.indexOf(COMMENT_START, startingIndex);
+        int licenseIdx = blocks.indexOf(LICENSE_START, startingIndex);
+        int uniqueIdIdx = blocks.indexOf(UNIQUE_ID_START, startingIndex);
 
-        if (openIdx == NOT_FOUND)
+        if (commentIdx == NOT_FOUND)
         {
-            openIdx = Integer.MAX_VALUE;
+            commentIdx = Integer.MAX_VALUE;
         }
 
-        if (closeIdx == NOT_FOUND)
+        if (licenseIdx == NOT_FOUND)
         {
-            closeIdx = Integer.MAX_VALUE;
+            licenseIdx = Integer.MAX_VALUE;
         }
 
-        if (endIdx == NOT_FOUND)
+        if (uniqueIdIdx == NOT_FOUND)
         {
-            endIdx = Integer.MAX_VALUE;
+            uniqueIdIdx = Integer.MAX_VALUE;
         }
 
-        int nextIdx = (openIdx > closeIdx) ? closeIdx : openIdx;
-        nextIdx = (nextIdx > endIdx) ? endIdx : nextIdx;
+        int nextIdx = (commentIdx > licenseIdx) ? licenseIdx : commentIdx;
+        nextIdx = (nextIdx > uniqueIdIdx) ? uniqueIdIdx : nextIdx;
         return (nextIdx == Integer.MAX_VALUE) ? NOT_FOUND : nextIdx;
     } /* End of method findNextMarker(). */
 
@@ -208,17 +208,17 @@ public class LicenseManager extends TemporaryLicenseManager
         final int idx;
         int index;
 
-        if (blocks.startsWith(OPEN_MARKER, startingIndex))
+        if (blocks.startsWith(COMMENT_START, startingIndex))
         {
             index = blocks.indexOf(
                     SlicStrings.END_OPEN_MARKER, startingIndex);
 
-            if (-1 == index)
+            if (NOT_FOUND == index)
             {
-                logger.logp(Level.SEVERE, LicenseManager.this.toString(),
+                logger.logp(Level.SEVERE, toString(),
                         strings[38],
                         strings[51] + blocks);
-                throw new SlicException(-2147483638,
+                throw new SlicException(SlicException.SLICSTATUS_UNEXPECTED,
                         strings[16] + blocks);
             }
 
@@ -229,13 +229,13 @@ public class LicenseManager extends TemporaryLicenseManager
             index = blocks.indexOf(SlicStrings.END_MARKER,
                     startingIndex);
 
-            if (-1 == index)
+            if (NOT_FOUND == index)
             {
                 logger.logp(Level.SEVERE,
-                        LicenseManager.this.toString(),
+                        toString(),
                         strings[59],
                         strings[21] + blocks);
-                throw new SlicException(-2147483638,
+                throw new SlicException(SlicException.SLICSTATUS_UNEXPECTED,
                         strings[12] + blocks);
             }
 
@@ -260,13 +260,13 @@ public class LicenseManager extends TemporaryLicenseManager
         {
             try
             {
-                final int endIdx = this.findMarkerEnd(blocks, idx);
-                returnValue.add(blocks.substring(idx, endIdx));
-                idx = endIdx;
+                final int uniqueIdIdx = this.findMarkerEnd(blocks, idx);
+                returnValue.add(blocks.substring(idx, uniqueIdIdx));
+                idx = uniqueIdIdx;
             } /* End of try block. */
             catch (final SlicException sle)
             {
-                logger.logp(Level.SEVERE, LicenseManager.this.toString(),
+                logger.logp(Level.SEVERE, toString(),
                         strings[20], strings[34] + idx
                                 + strings[28] + blocks);
                 break;
@@ -303,7 +303,7 @@ public class LicenseManager extends TemporaryLicenseManager
         } /* End of if(). */
         else if (matchFound)
         {
-            logger.logp(Level.WARNING, LicenseManager.this.toString(),
+            logger.logp(Level.WARNING, toString(),
                     strings[52],
                     strings[5] + product + strings[42] + productName);
             throw new SlicException(-2147483627,
@@ -382,7 +382,7 @@ public class LicenseManager extends TemporaryLicenseManager
             } /* End of try block. */
             catch (final NumberFormatException nfe)
             {
-                logger.logp(Level.WARNING, LicenseManager.this.toString(),
+                logger.logp(Level.WARNING, toString(),
                         strings[8],
                         strings[22] + nfe.toString());
                 throw new SlicException(-2147483627,
@@ -450,7 +450,7 @@ public class LicenseManager extends TemporaryLicenseManager
             } /* End of try block. */
             catch (final NumberFormatException nfe)
             {
-                logger.logp(Level.SEVERE, LicenseManager.this.toString(), 
+                logger.logp(Level.SEVERE, toString(), 
                         strings[2],
                         strings[60] + nfe.toString());
                 throw new SlicException(-2147483627,
@@ -613,8 +613,7 @@ public class LicenseManager extends TemporaryLicenseManager
         for (int ii = 0; ii < textBlocks.length; ii++)
         {
             textBlocks[ii] += SlicStrings.END_OPEN_MARKER;
-            textBlocks[ii] = textBlocks[ii].substring(textBlocks[ii].indexOf(
-                    SlicStrings.BEGIN_OPEN + SlicStrings.COMMENT_TAG + " "));
+            textBlocks[ii] = textBlocks[ii].substring(textBlocks[ii].indexOf(COMMENT_START));
         } /* End of for(ii). */
 
         return textBlocks;
@@ -654,7 +653,7 @@ public class LicenseManager extends TemporaryLicenseManager
                 } /* End of try block. */
                 catch (final IOException ioe)
                 {
-                    logger.logp(Level.SEVERE, LicenseManager.this.toString(),
+                    logger.logp(Level.SEVERE, toString(),
                             strings[53],
                             strings[31] + location.getAbsolutePath()
                                     + strings[28] + ioe.toString());
@@ -672,7 +671,7 @@ public class LicenseManager extends TemporaryLicenseManager
         } /* End of try block. */
         catch (final SlicException sle)
         {
-            logger.logp(Level.WARNING, LicenseManager.this.toString(),
+            logger.logp(Level.WARNING, toString(),
                     strings[53],
                     location.getAbsolutePath() + strings[28]
                             + sle.toString());
@@ -680,7 +679,7 @@ public class LicenseManager extends TemporaryLicenseManager
         } /* End of catch(). */
         catch (final SAXException spe)
         {
-            logger.logp(Level.WARNING, LicenseManager.this.toString(),
+            logger.logp(Level.WARNING, toString(),
                     strings[53],
                     strings[13]
                             + location.getAbsolutePath()
@@ -688,7 +687,7 @@ public class LicenseManager extends TemporaryLicenseManager
         } /* End of catch(). */
         catch (final IOException ioe)
         {
-            logger.logp(Level.SEVERE, LicenseManager.this.toString(),
+            logger.logp(Level.SEVERE, toString(),
                     strings[53],
                     strings[1] + location.getAbsolutePath()
                             + strings[28] + ioe.toString());
@@ -732,14 +731,14 @@ public class LicenseManager extends TemporaryLicenseManager
         } /* End of try block. */
         catch (final SlicException sle)
         {
-            logger.logp(Level.WARNING, LicenseManager.this.toString(),
+            logger.logp(Level.WARNING, toString(),
                     strings[32],
                     targetData + strings[44] + sle.toString());
             returnValue = null;
         } /* End of catch(). */
         catch (final SAXException spe)
         {
-            logger.logp(Level.WARNING, LicenseManager.this.toString(),
+            logger.logp(Level.WARNING, toString(),
                     strings[53],
                     strings[11]
                             + targetData
@@ -747,7 +746,7 @@ public class LicenseManager extends TemporaryLicenseManager
         } /* End of catch(). */
         catch (final IOException ioe)
         {
-            logger.logp(Level.SEVERE, LicenseManager.this.toString(),
+            logger.logp(Level.SEVERE, toString(),
                     strings[53],
                     strings[18] + targetData
                             + strings[28] + ioe.toString());
@@ -869,13 +868,13 @@ public class LicenseManager extends TemporaryLicenseManager
             } /* End of try block. */
             catch (final FileNotFoundException fnfe)
             {
-                logger.logp(Level.SEVERE, LicenseManager.this.toString(),
+                logger.logp(Level.SEVERE, toString(),
                         strings[53],
                         strings[3] + fnfe.toString());
             }                     /* End of catch(). */
             catch (final SlicException se)
             {
-                logger.logp(Level.WARNING, LicenseManager.this.toString(),
+                logger.logp(Level.WARNING, toString(),
                         strings[53], se.toString());
             } /* End of catch(). */
 
@@ -917,7 +916,7 @@ public class LicenseManager extends TemporaryLicenseManager
             } /* End of try block. */
             catch (final SlicException se)
             {
-                logger.logp(Level.WARNING, LicenseManager.this.toString(),
+                logger.logp(Level.WARNING, toString(),
                         strings[53], se.toString());
             } /* End of catch(). */
         } /* End of if(). */
@@ -942,20 +941,20 @@ public class LicenseManager extends TemporaryLicenseManager
     {
         if (null == locationAndName)
         {
-            logger.logp(Level.INFO, LicenseManager.this.toString(),
+            logger.logp(Level.INFO, toString(),
                     strings[14],
                     strings[63]);
-            throw new SlicException(-2147483644,
+            throw new SlicException(SlicException.SLICSTATUS_BADPARAM,
                     strings[46]);
         } /* End of if(). */
 
         if (!locationAndName.canRead())
         {
-            logger.logp(Level.WARNING, LicenseManager.this.toString(),
+            logger.logp(Level.WARNING, toString(),
                     strings[43],
                     strings[49] + locationAndName.getAbsolutePath()
                             + strings[7]);
-            throw new SlicException(-2147483636,
+            throw new SlicException(SlicException.SLICSTATUS_FILEREADERR,
                     strings[4]
                             + locationAndName.getAbsolutePath() + strings[35]);
         } /* End of if(). */
@@ -963,17 +962,17 @@ public class LicenseManager extends TemporaryLicenseManager
         final String name = locationAndName.getName();
         final String blocks;
 
-        if (name.endsWith(SlicFormats.label))
+        if (name.endsWith(SlicFormats.licenseFileSuffix))
         {
             blocks = FileUtil.readFile(locationAndName, logger);
         } /* End of if(). */
         else
         {
-            logger.logp(Level.WARNING, LicenseManager.this.toString(),
+            logger.logp(Level.WARNING, toString(),
                     strings[43],
                     strings[4] + locationAndName.getAbsolutePath()
                             + strings[47]);
-            throw new SlicException(-2147483623,
+            throw new SlicException(SlicException.SLICSTATUS_INVALIDEXTENSION,
                     strings[4]
                             + locationAndName.getAbsolutePath() + strings[64]);
         } /* End of else. */
@@ -985,11 +984,11 @@ public class LicenseManager extends TemporaryLicenseManager
         {
             if (cache.contains(blocks))
             {
-                logger.logp(Level.INFO, LicenseManager.this.toString(),
+                logger.logp(Level.INFO, toString(),
                         strings[24],
                         strings[23]
                                 + locationAndName.getAbsolutePath() + strings[15]);
-                throw new SlicException(24,
+                throw new SlicException(SlicException.SLICSUCCESS_DUPLICATELIC,
                         strings[37]
                                 + locationAndName.getAbsolutePath() + strings[19]);
             } /* End of if(). */
@@ -1006,10 +1005,10 @@ public class LicenseManager extends TemporaryLicenseManager
 
                 if (null == currLicense)
                 {
-                    logger.logp(Level.SEVERE, LicenseManager.this.toString(),
+                    logger.logp(Level.SEVERE, toString(),
                             strings[58],
                             strings[41]);
-                    throw new SlicException(-2147483638,
+                    throw new SlicException(SlicException.SLICSTATUS_UNEXPECTED,
                             strings[57]);
                 } /* End of if(). */
 
@@ -1022,18 +1021,18 @@ public class LicenseManager extends TemporaryLicenseManager
             } /* End of try block. */
             catch (final IOException ioe)
             {
-                logger.logp(Level.SEVERE, LicenseManager.this.toString(),
+                logger.logp(Level.SEVERE, toString(),
                         strings[43],
                         strings[30] + currLicense.getAbsolutePath()
                                 + strings[29] + ioe.toString());
-                throw new SlicException(-2147483637,
+                throw new SlicException(SlicException.SLICSTATUS_FILEWRITEERR,
                         ioe.toString());
             } /* End of catch(). */
 
         } /* End of if(). */
         else
         {
-            logger.logp(Level.INFO, LicenseManager.this.toString(),
+            logger.logp(Level.INFO, toString(),
                     strings[24],
                     strings[4]
                             + locationAndName.getAbsolutePath() + strings[9]
@@ -1054,10 +1053,10 @@ public class LicenseManager extends TemporaryLicenseManager
     {
         if (null == blocks)
         {
-            logger.logp(Level.INFO, LicenseManager.this.toString(),
+            logger.logp(Level.INFO, toString(),
                     strings[43],
                     strings[27]);
-            throw new SlicException(-2147483644,
+            throw new SlicException(SlicException.SLICSTATUS_BADPARAM,
                     strings[6]);
         } /* End of if(). */
 
@@ -1068,11 +1067,11 @@ public class LicenseManager extends TemporaryLicenseManager
         {
             if (cache.contains(blocks))
             {
-                logger.logp(Level.INFO, LicenseManager.this.toString(),
+                logger.logp(Level.INFO, toString(),
                         strings[24],
                         strings[0]
                                 + blocks);
-                throw new SlicException(24,
+                throw new SlicException(SlicException.SLICSUCCESS_DUPLICATELIC,
                         strings[56]
                                 + blocks);
             } /* End of if(). */
@@ -1084,10 +1083,10 @@ public class LicenseManager extends TemporaryLicenseManager
 
             if (null == currLicense)
             {
-                logger.logp(Level.SEVERE, LicenseManager.this.toString(),
+                logger.logp(Level.SEVERE, toString(),
                         strings[24],
                         strings[57]);
-                throw new SlicException(-2147483638,
+                throw new SlicException(SlicException.SLICSTATUS_UNEXPECTED,
                         strings[57]);
             } /* End of if(). */
 
@@ -1098,18 +1097,18 @@ public class LicenseManager extends TemporaryLicenseManager
             } /* End of try block. */
             catch (final IOException ioe)
             {
-                logger.logp(Level.SEVERE, LicenseManager.this.toString(),
+                logger.logp(Level.SEVERE, toString(),
                         strings[43],
                         strings[50] + currLicense.getAbsolutePath()
                                 + strings[25] + ioe.toString());
-                throw new SlicException(-2147483637,
+                throw new SlicException(SlicException.SLICSTATUS_FILEWRITEERR,
                         ioe.toString());
             } /* End of catch(). */
 
         } /* End of if(). */
         else
         {
-            logger.logp(Level.INFO, LicenseManager.this.toString(),
+            logger.logp(Level.INFO, toString(),
                     strings[24],
                     strings[55]
                             + valid.toString());
@@ -1138,20 +1137,20 @@ public class LicenseManager extends TemporaryLicenseManager
     {
         if (null == locationAndName)
         {
-            logger.logp(Level.INFO, LicenseManager.this.toString(),
+            logger.logp(Level.INFO, toString(),
                     strings[43],
                     strings[54]);
-            throw new SlicException(-2147483644,
+            throw new SlicException(SlicException.SLICSTATUS_BADPARAM,
                     strings[46]);
         } /* End of if(). */
 
         if (!locationAndName.canRead())
         {
-            logger.logp(Level.WARNING, LicenseManager.this.toString(),
+            logger.logp(Level.WARNING, toString(),
                     strings[43],
                     strings[4] + locationAndName.getAbsolutePath()
                             + strings[35]);
-            throw new SlicException(-2147483636,
+            throw new SlicException(SlicException.SLICSTATUS_FILEREADERR,
                     strings[4]
                             + locationAndName.getAbsolutePath() + strings[35]);
         } /* End of if(). */
@@ -1178,10 +1177,10 @@ public class LicenseManager extends TemporaryLicenseManager
     {
         if (null == blocks)
         {
-            logger.logp(Level.INFO, LicenseManager.this.toString(),
+            logger.logp(Level.INFO, toString(),
                     strings[43],
                     strings[17]);
-            throw new SlicException(-2147483644,
+            throw new SlicException(SlicException.SLICSTATUS_BADPARAM,
                     strings[62]);
         } /* End of if(). */
 
@@ -1192,11 +1191,11 @@ public class LicenseManager extends TemporaryLicenseManager
         {
             if (cache.contains(blocks))
             {
-                logger.logp(Level.INFO, LicenseManager.this.toString(),
+                logger.logp(Level.INFO, toString(),
                         strings[24],
                         strings[45]
                                 + blocks);
-                throw new SlicException(24,
+                throw new SlicException(SlicException.SLICSUCCESS_DUPLICATELIC,
                         strings[26]
                                 + blocks);
             } /* End of if(). */
@@ -1218,18 +1217,18 @@ public class LicenseManager extends TemporaryLicenseManager
             } /* End of try block. */
             catch (final IOException ioe)
             {
-                logger.logp(Level.SEVERE, LicenseManager.this.toString(),
+                logger.logp(Level.SEVERE, toString(),
                         strings[43],
                         strings[50] + currLicense.getAbsolutePath()
                                 + strings[25] + ioe.toString());
-                throw new SlicException(-2147483637,
+                throw new SlicException(SlicException.SLICSTATUS_FILEWRITEERR,
                         ioe.toString());
             } /* End of catch(). */
 
         } /* End of if(). */
         else
         {
-            logger.logp(Level.INFO, LicenseManager.this.toString(),
+            logger.logp(Level.INFO, toString(),
                     strings[24],
                     strings[10]
                             + valid.toString());
@@ -1318,9 +1317,7 @@ public class LicenseManager extends TemporaryLicenseManager
 
                     if (licenseValid)
                     {
-                        final String licenseBlocks =
-                                readFile(licenseFile);
-                        licenseText.append(licenseBlocks);
+                        licenseText.append(readFile(licenseFile));
                     } /* End of if(). */
 
                 } /* End of try block. */

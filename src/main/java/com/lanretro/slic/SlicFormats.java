@@ -17,7 +17,7 @@ import java.util.Locale;
 
   /* package */ static final long NO_LIMIT = Long.MAX_VALUE;
 
-  /* package */ static String label;
+  /* package */ static String licenseFileSuffix;
   /* package */ static String prefix;
   /* package */ static String suffix;
 
@@ -74,7 +74,7 @@ import java.util.Locale;
     DATE_FORMAT = new SimpleDateFormat(decoded[1], Locale.ROOT);
     TIMESTAMP_FORMAT = new SimpleDateFormat(decoded[2], Locale.ROOT);
 
-    label = decoded[0];
+    licenseFileSuffix = decoded[0];
     prefix = "";
     suffix = "";
   }

@@ -6,7 +6,7 @@ import java.io.FileFilter;
 /**
  *
  * The {@code SuffixFileFilter} is a {@code FileFilter} accepting files whose
- * names end with {@link SlicFormats#label}.
+ * names end with {@link SlicFormats#licenseFileSuffix}.
  * 
  */
 class SuffixFileFilter implements FileFilter {
@@ -25,10 +25,10 @@ class SuffixFileFilter implements FileFilter {
    *
    * @param file     file to be tested                  
    * 
-   * @return         true iff the file name ends with the {@link SlicFormats#label} value
+   * @return         true iff the file name ends with the {@link SlicFormats#licenseFileSuffix} value
    */
   @Override
   public boolean accept(File file) {
-    return file.getName().endsWith(SlicFormats.label);
+    return file.getName().endsWith(SlicFormats.licenseFileSuffix);
   }
 }
