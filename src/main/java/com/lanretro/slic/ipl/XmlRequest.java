@@ -19,8 +19,8 @@ import com.lanretro.xml.ElementSerializer;
 
 abstract class XmlRequest {
     private static DocumentBuilder documentBuilder;
-    private static Locale locale;
-    private static RequestSourceType sourceType;
+    private static Locale defaultLocale;
+    private static RequestSourceType defaultSourceType;
     private static MessageFactory messageFactory;
     private static String altNamespace;
     private static String altPrefix;
@@ -39,8 +39,8 @@ abstract class XmlRequest {
         unpack(table, count, "", '\u001d');
         tagNames = table;
         documentBuilder = DocumentBuilderHolder.getBuilder();
-        locale = Locale.US;
-        sourceType = RequestSourceType.MANAGER;
+        defaultLocale = Locale.US;
+        defaultSourceType = RequestSourceType.MANAGER;
         messageFactory = null;
         altNamespace = tagNames[0];
         altPrefix = tagNames[5];
@@ -155,11 +155,11 @@ abstract class XmlRequest {
     }
 
     protected void appendDefaultSourceType() {
-        this.appendSourceType(sourceType);
+        this.appendSourceType(defaultSourceType);
     }
 
     protected void appendDefaultLocale() {
-        this.appendLocale(locale);
+        this.appendLocale(defaultLocale);
     }
 
     protected XmlRequest(String rootName) {
