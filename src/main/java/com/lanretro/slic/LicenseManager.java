@@ -260,9 +260,9 @@ public class LicenseManager extends TemporaryLicenseManager
         {
             try
             {
-                final int uniqueIdIdx = this.findMarkerEnd(blocks, idx);
-                returnValue.add(blocks.substring(idx, uniqueIdIdx));
-                idx = uniqueIdIdx;
+                final int endIdx = this.findMarkerEnd(blocks, idx);
+                returnValue.add(blocks.substring(idx, endIdx));
+                idx = endIdx;
             } /* End of try block. */
             catch (final SlicException sle)
             {
